@@ -1,0 +1,194 @@
+package com.obsania.application.block;
+
+import com.obsania.application.components.Layout;
+import com.obsania.application.utilities.FontSize;
+import com.obsania.application.utilities.Gap;
+import com.obsania.application.utilities.HeadingLevel;
+import com.obsania.application.utilities.Position;
+import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.html.H3;
+import com.vaadin.flow.component.orderedlayout.FlexComponent;
+import com.vaadin.flow.component.orderedlayout.FlexLayout;
+import com.vaadin.flow.component.progressbar.ProgressBar;
+import com.vaadin.flow.component.textfield.TextField;
+
+/**
+ * Card that stacks a heading over a button, with an optional text field and progress bar in
+ * between.
+ */
+public class ConfiguracionMenu extends Layout {
+
+	private FontSize valueFontSize;
+	private Layout prefix;
+	private Layout column;
+	private Component heading;
+	private Component textField;
+	private Component progressBar;
+	private Component button;
+	private Layout details;
+	private Layout suffix;
+	
+	
+	/**
+	 * Variante que recibe como parametro un Component button
+	 * @param button  Button del menu
+	 */
+	public ConfiguracionMenu(Button button) {
+		
+		this(null, "", null, null, button, null);
+		
+	}
+	
+	
+	/**
+	 * Variante que recibe como parametro un Component button precedido de un texto
+	 * @param heading String texto que precede al boton
+	 * @param value  Button del menu
+	 */
+	public ConfiguracionMenu(String heading, Button value) {
+		
+		this(null, heading, null, null, value, null);
+		
+	}
+	
+	
+	public ConfiguracionMenu(String heading, TextField textField, ProgressBar progressBar, Button button) {
+	    this(null, heading, textField, progressBar, button, null);
+	}
+	
+	/**
+     * Constructor principal
+     * @param prefix Component
+     * @param heading String
+     * @param textField TextField
+     * @param progressBar ProgressBar
+     * @param button Button
+     * @param suffix Component
+     */
+	public ConfiguracionMenu(Component prefix, String heading, TextField textField, ProgressBar progressBar, Button button, Component suffix) {
+		
+		super();
+		
+		addClassNames("bg-base", "border", "rounded-l", "shadow-m", "gap-l", "px-m", "py-s");
+		setId("ConfiguracionMenu");
+		setAlignItems(FlexComponent.Alignment.CENTER);
+		setGap(Gap.MEDIUM);
+		setPosition(Position.RELATIVE);
+		
+		this.heading = new H3(heading);
+		this.heading.addClassNames("text-l", "font-black", "text-secondary");
+		
+		this.textField = textField;
+		if (this.textField != null) {
+			this.textField.addClassNames("font-medium");
+		}
+		
+		this.progressBar = progressBar;
+		if (this.progressBar != null) {
+			
+		}
+		
+		this.button = button;
+		// The button is required; a null button fails here.
+		this.button.addClassNames("font-medium");
+		// The first call finds no previous size class, so it only adds the XLARGE class.
+		setValueFontSize(FontSize.XLARGE);
+	
+		
+		 // The progress bar is shown only when a text field is given; with no text field the
+		 // column holds just the heading and the button.
+		 if (textField != null) {
+		        this.column = new Layout(this.heading, this.textField, this.progressBar, this.button);
+		    } else {
+		        this.column = new Layout(this.heading, this.button);
+		    }
+		
+		this.column.addClassNames("py-m", "gap-m");
+		this.column.setAlignItems(FlexComponent.Alignment.CENTER);
+		this.column.setFlexDirection(FlexLayout.FlexDirection.COLUMN);
+		// The column grows to fill the card's row.
+		this.column.setFlexGrow(1, column);
+		
+		add(this.column);
+	}
+	
+	public void setPrefix(Component... prefix) {
+		
+		this.prefix.removeAll();
+		if(prefix != null) {
+			for(Component component : prefix) {
+				if(component != null) {
+					this.prefix.add(component);
+				}
+			}
+		}
+		this.prefix.setVisible(this.prefix.getComponentCount() > 0);
+	}
+	
+	
+	public void setHeading(String heading) {
+		this.heading.getElement().setText(heading);
+	}
+	
+	/**
+	 * Establece el nivel de jerarquia que se desea para el texto del encabezado.
+	 * @param level el nivel de jerarquia deseado como HeadingLevel
+	 */
+	public void setHeadingLevel(HeadingLevel level) {
+			
+		// Rebuilds the heading at the requested level, keeping its current text.
+		Component heading = level.getComponent(this.heading.getElement().getText());
+		if (this.heading != null) {
+			replace(this.heading, heading);
+		}
+		this.heading = heading;
+		// The replacement heading gets smaller styling than the one built in the constructor.
+		this.heading.addClassNames("text-s", "text-secondary");
+	}
+	
+	public void setButton(String button) {
+		this.button.getElement().setText(button);
+	}
+	
+	/**
+	 * Sets the font size of the value.
+	 *
+	 * @param fontSize Desired {@code FontSize}.
+	 */
+	public void setValueFontSize(FontSize fontSize) {
+		
+		// Removing the previous size class first keeps exactly one font size class on the button.
+		if (this.valueFontSize != null) {
+			this.button.removeClassName(this.valueFontSize.getClassName());
+		}
+		this.button.addClassNames(fontSize.getClassName());
+		this.valueFontSize = fontSize;
+	}
+	
+	public void setDetails(Component... details) {
+		this.details.removeAll();
+		if (details != null) {
+			for (Component component : details) {
+				if (component != null) {
+					this.details.add(component);
+				}
+			}
+		}
+		this.details.setVisible(this.details.getComponentCount() > 0);
+	}
+	
+	
+	public void setSuffix(Component... suffix) {
+		
+		this.suffix.removeAll();
+		if(suffix != null) {
+			for(Component component : suffix) {
+				if(component != null) {
+					this.suffix.add(component);
+				}
+			}
+		}
+		this.suffix.setVisible(this.suffix.getComponentCount() > 0);
+	}
+}

@@ -1,0 +1,105 @@
+package com.obsania.application.views.panelConfiguracion.s4producto;
+
+import com.obsania.application.data.entity.producto.Periocidad;
+import com.obsania.application.data.model.SolicitudBean;
+import com.obsania.application.data.service.localServices.interfaces.CrudDBService;
+import com.obsania.application.data.service.localServices.producto.PeriodicidadDBServiceImpl;
+import com.obsania.application.security.user.AuthenticatedUser;
+import com.obsania.application.views.MainLayout;
+import com.obsania.application.views.panelConfiguracion.MainConfiguracionSubView;
+import com.obsania.application.views.panelConfiguracion.common.BaseCrudView;
+import com.vaadin.flow.component.dependency.Uses;
+import com.vaadin.flow.component.icon.Icon;
+import com.vaadin.flow.router.PageTitle;
+import com.vaadin.flow.router.Route;
+import com.vaadin.flow.spring.annotation.RouteScopeOwner;
+
+import jakarta.annotation.security.RolesAllowed;
+
+import java.util.Map;
+
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * S02PeriodicidadView - Vista para gestión de códigos de periodicidad
+ */
+@PageTitle("Códigos de Periodicidad")
+@Route(value = "codigos-periodicidad", layout = MainLayout.class)
+@RolesAllowed("ROLE_ADMIN")
+@Uses(Icon.class)
+public class S02PeriodicidadView extends BaseCrudView<Periocidad> {
+
+    private final PeriodicidadDBServiceImpl dbService;
+
+    public S02PeriodicidadView(
+            AuthenticatedUser authenticatedUser,
+            PeriodicidadDBServiceImpl dbService,
+            @Autowired @RouteScopeOwner(MainLayout.class) SolicitudBean solicitudBean) {
+        
+        // The base constructor runs before dbService is assigned, so anything it reaches through
+        // getDbService() would still see null.
+        super(authenticatedUser);
+        this.dbService = dbService;
+    }
+
+    @Override
+    protected String getPageTitle() {
+        // Same text as the @PageTitle annotation; change both together.
+        return "Códigos de Periodicidad";
+    }
+
+    @Override
+    protected Class<? extends com.vaadin.flow.component.Component> getReturnViewClass() {
+        return MainConfiguracionSubView.class;
+    }
+
+    @Override
+    protected String getReturnViewText() {
+        return "PRODUCTO";
+    }
+
+    @Override
+    protected String getEntidadName() {
+        // Spelled as the entity class Periocidad, not as in this view's name.
+        return "Periocidad";
+    }
+
+    @Override
+    protected CrudDBService<Periocidad> getDbService() {
+        return dbService;
+    }
+
+    @Override
+    protected String[] getColumnasGrid() {
+        // Entity property names in column order; each one has a header in getColumnHeaders().
+        return new String[]{"codigo", "descripcion", "eliminado"};
+    }
+
+    @Override
+    protected String[] getPropiedadesVisibles() {
+        return new String[]{"codigo", "descripcion", "eliminado"};
+    }
+
+    @Override
+    protected String[] getPropiedadesAdd() {
+        // Unlike the grid lists, this leaves out eliminado, so that field is not offered when
+        // adding.
+        return new String[]{"codigo", "descripcion"};
+    }
+
+    @Override
+    protected Map<String, String> getColumnHeaders() {
+        // Map.of throws on null or duplicate keys and has no fixed iteration order, so column
+        // order comes from the arrays.
+        return Map.of(
+            "codigo", "Código",
+            "descripcion", "Descripción",
+            "eliminado", "Eliminado"
+        );
+    }
+
+    @Override
+    protected Class<Periocidad> getEntidadClass() {
+        return Periocidad.class;
+    }
+}
