@@ -32,6 +32,7 @@ import com.obsania.application.data.service.proxi.entidad.PrestadorProxiServiceI
 import com.obsania.application.data.service.proxi.producto.ProductoProxiServiceImpl;
 import com.obsania.application.security.user.AuthenticatedUser;
 import com.obsania.application.views.MainLayout;
+import com.vaadin.flow.component.Component;
 import com.vaadin.flow.server.VaadinSession;
 import com.vaadin.flow.spring.annotation.RouteScope;
 import com.vaadin.flow.spring.annotation.RouteScopeOwner;
@@ -598,8 +599,8 @@ public class SolicitudBean {
 		this.solicitudFilters = solicitudFilters;
 	}
 
-	public Class<?> getViewCaller() {
-		return viewCaller;
+	public Class<? extends Component> getViewCaller() {
+		return (Class<? extends Component>) viewCaller;
 	}
 
 	public void setViewCaller(Class<?> viewCaller) {

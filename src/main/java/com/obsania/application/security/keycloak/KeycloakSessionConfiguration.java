@@ -46,7 +46,7 @@ public class KeycloakSessionConfiguration implements VaadinServiceInitListener, 
     public KeycloakSessionConfiguration(ServerProperties serverProperties) {
         // Resolved once at startup from the context path, so a path change needs a restart.
         this.relativeSessionExpiredUrl = UriComponentsBuilder.fromPath(serverProperties.getServlet().getContextPath())
-                .path("session-expired").build()
+                .path("/").build()
                 .toUriString();
     }
 

@@ -45,7 +45,7 @@ public class VaadinSessionConfiguration implements VaadinServiceInitListener, Sy
         // Built once from the servlet context path and reused for every session-expired message.
         this.relativeSessionExpiredUrl = UriComponentsBuilder
             .fromPath(serverProperties.getServlet().getContextPath())
-            .path("session-expired")
+            .path("/")
             .build()
             .toUriString();
 

@@ -88,7 +88,7 @@ public class MainConfiguracionSubView extends SotaMainComponentView {
         ArrayList<MainMenu> opciones = new ArrayList<>();
         for (ConfigMenuItem menuItem : menuSections.getItems()) {
             Button button = createMenuButton(menuItem);
-            opciones.add(new MainMenu(button, menuItem.getTitle(), FontSize.XLARGE.name()));
+            opciones.add(new MainMenu(button, menuItem.getTitle(), FontSize.XLARGE.getClassName()));
         }
         MainMenus mainM = new MainMenus("33.33%", opciones.toArray(new MainMenu[0]));
         add(mainM);

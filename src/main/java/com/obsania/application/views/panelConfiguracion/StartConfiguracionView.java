@@ -95,7 +95,7 @@ public class StartConfiguracionView extends SotaMainComponentView {
 			ArrayList<MainMenu> opciones = new ArrayList<>();
 			for (ConfigMenuItem menuItem : section.getItems()) {
 				Button button = createMenuButton(menuItem);
-				opciones.add(new MainMenu(button,menuItem.getTitle(),FontSize.XLARGE.name()));	
+				opciones.add(new MainMenu(button,menuItem.getTitle(),FontSize.XLARGE.getClassName()));	
 			}
 			// The "33.33%" value is passed to MainMenus unchanged for every entry.
 			MainMenus mainM = new MainMenus("33.33%",opciones.toArray(new MainMenu[0]));

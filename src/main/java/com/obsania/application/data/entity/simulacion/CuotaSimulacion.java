@@ -23,7 +23,7 @@ import org.hibernate.envers.Audited;
 @Entity
 @Table(name = "simulacion_cuota",
     uniqueConstraints = {
-        @UniqueConstraint(columnNames = {"cuotaNro", "detalle_simulacion_id"})
+        @UniqueConstraint(columnNames = {"numeroCuota", "detalle_simulacion_id"})
     }
 )
 public class CuotaSimulacion extends AbstractAuditEntity{

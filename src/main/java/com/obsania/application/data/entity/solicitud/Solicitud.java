@@ -496,7 +496,7 @@ public class Solicitud extends AbstractAuditEntity {
     public boolean equals(final Object o) {
         if (this == o) {
             return true;
-        } else if (!(o instanceof Solicitud solicitud)) {
+        } if (!(o instanceof Solicitud solicitud)) {
             return false;
         }
 

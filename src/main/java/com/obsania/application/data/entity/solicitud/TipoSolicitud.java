@@ -142,13 +142,13 @@ public class TipoSolicitud extends AbstractAuditEntity implements DescriptiveEnt
     }
 
     /**
-     * Same defaults as the no-argument constructor, with codigo and descripcion taken from the
-     * caller.
+     * Same defaults as the no-argument constructor, with codigo, descripcion and prefix taken from
+     * the caller.
      */
     public TipoSolicitud(@NotNull @Length(max = 3) String codigo, @NotNull @Length(max = 100) String descripcion, @NotNull @Length(min = 1, max = 1) String prefijoSecuenciaSolicitud) {
         this.codigo = codigo;
         this.descripcion = descripcion;
-        this.prefijoSecuenciaSolicitud="A";
+        this.prefijoSecuenciaSolicitud=prefijoSecuenciaSolicitud;
         this.documentacionesRequeridas = new ArrayList<>();
         this.documentacionesOpcional = new ArrayList<>();
         this.documentacionesLiquidacion = new ArrayList<>();

@@ -102,10 +102,10 @@ public abstract class StepperComponent extends Main implements BeforeEnterObserv
         } else {
 
             logger.info("Saliendo a: " + beforeLeaveEvent.getNavigationTarget().getName());
-            logger.info("Es pantalla permitida sin aviso: {}", !getPantallasDeSalidaPermitidaSinAviso(beforeLeaveEvent.getNavigationTarget()).contains(beforeLeaveEvent.getNavigationTarget()));
+            logger.info("Es pantalla permitida sin aviso: {}", !getPantallasDeSalidaPermitidaSinAviso((Class<? extends Component>) beforeLeaveEvent.getNavigationTarget()).contains(beforeLeaveEvent.getNavigationTarget()));
             // Prompts only when the request changed and the target is not in the allowed list.
             // Postponing keeps the event so it can be resumed later.
-            if (solicitudBean.haCambiadoLaSolicitud() && !getPantallasDeSalidaPermitidaSinAviso(beforeLeaveEvent.getNavigationTarget()).contains(beforeLeaveEvent.getNavigationTarget())) {
+            if (solicitudBean.haCambiadoLaSolicitud() && !getPantallasDeSalidaPermitidaSinAviso((Class<? extends Component>) beforeLeaveEvent.getNavigationTarget()).contains(beforeLeaveEvent.getNavigationTarget())) {
                 beforeLeaveEvent.postpone();
                 DialogUtils.mostrarDialogoConfirmacion(
                         "Existen cambios en la Solicitud",

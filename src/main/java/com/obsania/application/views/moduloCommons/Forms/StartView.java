@@ -90,8 +90,7 @@ public class StartView extends SotaMainComponentView {
                 for (ConfigMenuItem menuItem : section.getItems()) {
 
                     Button button = createMenuButton(menuItem);
-                    // name() passes the enum constant's name, "LARGE", as a string.
-                    opciones.add(new MainMenu(button, menuItem.getTitle(), FontSize.LARGE.name()));
+                    opciones.add(new MainMenu(button, menuItem.getTitle(), FontSize.LARGE.getClassName()));
 
                 }
                 MainMenus mainM = new MainMenus("33.33%",opciones.toArray(new MainMenu[0]));

@@ -176,7 +176,7 @@ public class MainViewConsultaSolicitudPortlet extends Layout {
             event.getSource().getUI().ifPresent(ui -> {
                 // Types missing from destinoMap get an empty suffix, so they navigate to the bare
                 // "solicitudes" route.
-                String destino = destinoMap.getOrDefault(TpSolicitud.fromString(tipoDeSolicitud.getCodigo()), "");
+                String destino = destinoMap.getOrDefault(TpSolicitud.fromString(tipoDeSolicitud.getCodigo()).orElse(TpSolicitud.NUL), "");
                 ui.navigate("solicitudes" + destino);
             });
         } else {
@@ -205,10 +205,10 @@ public class MainViewConsultaSolicitudPortlet extends Layout {
                                     // route. Any other state opens in the detail route. Both
                                     // routes get the same type suffix.
                                     if (solicitudBean.getSolicitud().getEstadoSolicitud() == EstadoSolicitud.INT_01_CUR_PEND_INF) {
-                                        String destino = destinoMap.getOrDefault(TpSolicitud.fromString(tipoDeSolicitud.getCodigo()), "");
+                                        String destino = destinoMap.getOrDefault(TpSolicitud.fromString(tipoDeSolicitud.getCodigo()).orElse(TpSolicitud.NUL), "");
                                         ui.navigate("solicitud-alta" + destino);
                                     } else {
-                                        String destino = destinoMap.getOrDefault(TpSolicitud.fromString(tipoDeSolicitud.getCodigo()), "");
+                                        String destino = destinoMap.getOrDefault(TpSolicitud.fromString(tipoDeSolicitud.getCodigo()).orElse(TpSolicitud.NUL), "");
                                         ui.navigate("solicitud" + destino);
                                     }
                                 });
@@ -247,7 +247,7 @@ public class MainViewConsultaSolicitudPortlet extends Layout {
                                 ui.access((Command & Serializable) () -> {
                                     progressBarConsultaSolicitud.setVisible(false);
                                     solicitudBean.getSolicitudFilters().setCliente(cliente);
-                                    String destino = destinoMap.getOrDefault(TpSolicitud.fromString(tipoDeSolicitud.getCodigo()), "");
+                                    String destino = destinoMap.getOrDefault(TpSolicitud.fromString(tipoDeSolicitud.getCodigo()).orElse(TpSolicitud.NUL), "");
                                     ui.navigate("solicitudes" + destino);
                                 });
                             })

@@ -612,7 +612,7 @@ public class S08SeleccionBien extends StepperComponent implements BeforeEnterObs
                 // type missing from the map gives the bare "resumen".
                 String destino = destinoMap.getOrDefault(tpSolicitud, "");
 
-                if(this.solicitudBean.getSolicitud().getIntermediario().isHipotecarioActivarSeguros()){
+                if(this.solicitudBean.getSolicitud().getIntermediario().isPrendarioActivarSeguros()){
                     ui.navigate("sel-seguro" + destino);
                 } else {
                     ui.navigate("resumen" + destino);

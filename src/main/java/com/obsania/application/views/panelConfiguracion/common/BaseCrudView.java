@@ -147,7 +147,7 @@ public abstract class BaseCrudView<T> extends SotaConfigComponentView implements
 	
 		LazyDataView<T> lazyDataView = (LazyDataView<T>) crud.getGrid().getLazyDataView();
 		// The index is asked of the service instead of using the supplied index.
-		lazyDataView.setItemIndexProvider((ItemIndexProvider<T> &Serializable) (item, index) -> getDbService().findIndexOfItem(item));
+		lazyDataView.setItemIndexProvider((ItemIndexProvider<T, ?> &Serializable) (item, index) -> getDbService().findIndexOfItem(item));
 		
 		// A null return adds no class, so only deleted Eliminable rows are styled.
 		crud.getGrid().setClassNameGenerator( (SerializableFunction<T, String> & Serializable)   item -> {

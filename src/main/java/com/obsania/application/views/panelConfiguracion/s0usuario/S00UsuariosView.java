@@ -45,7 +45,7 @@ public class S00UsuariosView extends BaseCrudView<UserDTO> {
 
     @Override
     protected String getPageTitle() {
-        return "Prestador";
+        return "ABM de Usuarios";
     }
 
     @Override
@@ -55,7 +55,7 @@ public class S00UsuariosView extends BaseCrudView<UserDTO> {
 
     @Override
     protected String getReturnViewText() {
-        return "ENTIDADES";
+        return "USUARIO";
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.obsania.application.views.panelConfiguracion.SotaConfigComponentView;
 import com.obsania.application.views.panelConfiguracion.common.EntityDescriptionSelector;
 import com.obsania.application.views.panelConfiguracion.common.EntitySelectorField;
 import com.obsania.application.views.panelConfiguracion.common.PropertyDescriptor;
-import com.obsania.application.views.panelConfiguracion.s4producto.S05ProductoView;
 import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
@@ -282,10 +281,9 @@ public class S02IntermediarioDetalleView extends SotaConfigComponentView {
 
                 List<Producto> allProductos = productoDBService.findAll();
                 List<Producto> assignedProductoSGR = new ArrayList<>(entidadPpal.getProductosAsignadosSGR());
-                // The available side gets the full product list, assigned products included, and
-                // all four selectors get this same list instance. The assigned side gets a fresh
-                // copy of the entity's collection.
-                List<Producto> unassignedProductoSGR = allProductos;
+                // The available side gets a copy of the full product list, assigned products
+                // included. The assigned side gets a fresh copy of the entity's collection.
+                List<Producto> unassignedProductoSGR = new ArrayList<>(allProductos);
                 productoSGREntitySelectorField = new EntitySelectorField<>(Producto.class, unassignedProductoSGR, assignedProductoSGR, "Productos Disponibles", "Productos Asignados");
                 entidadPpalBinder.forField(productoSGREntitySelectorField)
                         .bind(Intermediario::getProductosAsignadosSGR, Intermediario::setProductosAsignadosSGR);
@@ -293,21 +291,21 @@ public class S02IntermediarioDetalleView extends SotaConfigComponentView {
                 productoSGREntitySelectorField.setSizeFull();
 
                 List<Producto> assignedProductoHIP = new ArrayList<>(entidadPpal.getProductosAsignadosHIP());
-                List<Producto> unassignedProductoHIP = allProductos;
+                List<Producto> unassignedProductoHIP = new ArrayList<>(allProductos);
                 productoHIPEntitySelectorField = new EntitySelectorField<>(Producto.class, unassignedProductoHIP, assignedProductoHIP, "Productos Disponibles", "Productos Asignados");
                 entidadPpalBinder.forField(productoHIPEntitySelectorField)
                         .bind(Intermediario::getProductosAsignadosHIP, Intermediario::setProductosAsignadosHIP);
                 productoHIPEntitySelectorField.setSizeFull();
 
                 List<Producto> assignedProductoPER = new ArrayList<>(entidadPpal.getProductosAsignadosPER());
-                List<Producto> unassignedProductoPER = allProductos;
+                List<Producto> unassignedProductoPER = new ArrayList<>(allProductos);
                 productoPEREntitySelectorField = new EntitySelectorField<>(Producto.class, unassignedProductoPER, assignedProductoPER, "Productos Disponibles", "Productos Asignados");
                 entidadPpalBinder.forField(productoPEREntitySelectorField)
                         .bind(Intermediario::getProductosAsignadosPER, Intermediario::setProductosAsignadosPER);
                 productoPEREntitySelectorField.setSizeFull();
 
                 List<Producto> assignedProductoPRE = new ArrayList<>(entidadPpal.getProductosAsignadosPRE());
-                List<Producto> unassignedProductoPRE = allProductos;
+                List<Producto> unassignedProductoPRE = new ArrayList<>(allProductos);
                 productoPREEntitySelectorField = new EntitySelectorField<>(Producto.class, unassignedProductoPRE, assignedProductoPRE, "Productos Disponibles", "Productos Asignados");
                 entidadPpalBinder.forField(productoPREEntitySelectorField)
                         .bind(Intermediario::getProductosAsignadosPRE, Intermediario::setProductosAsignadosPRE);
@@ -387,13 +385,13 @@ public class S02IntermediarioDetalleView extends SotaConfigComponentView {
 
             } else {
                 Notification.show("Intermediario no encontrado");
-                // A missing record or a missing id both forward to S05ProductoView, and the tabs
+                // A missing record or a missing id both forward to S02IntermediarioView, and the tabs
                 // are never built.
-                beforeEnterEvent.forwardTo(S05ProductoView.class);
+                beforeEnterEvent.forwardTo(S02IntermediarioView.class);
             }
         } else {
             Notification.show("ID de Intermediario no proporcionado");
-            beforeEnterEvent.forwardTo(S05ProductoView.class);
+            beforeEnterEvent.forwardTo(S02IntermediarioView.class);
         }
     }
 

@@ -51,7 +51,7 @@ import org.vaadin.crudui.form.impl.form.factory.DefaultCrudFormFactory;
 
 @PageTitle("Gestión de Disclaimer")
 @Route(value = "gestion-disclaimer", layout = MainLayout.class)
-@RolesAllowed({"ROLE_INT_OPER", "ROLE_INT_MANAGER"})
+@RolesAllowed({"ROLE_INT_OPER", "ROLE_INT_MANAGER", "ROLE_ADMIN"})
 @Uses(Icon.class)
 public class S01DisclamerView extends SotaConfigComponentView {
 

@@ -23,7 +23,6 @@ import com.obsania.application.views.panelConfiguracion.common.EntityDescription
 import com.obsania.application.views.panelConfiguracion.common.EntityMultipleSelectorField;
 import com.obsania.application.views.panelConfiguracion.common.EntitySelectorField;
 import com.obsania.application.views.panelConfiguracion.common.PropertyDescriptor;
-import com.obsania.application.views.panelConfiguracion.s4producto.S05ProductoView;
 import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
@@ -266,7 +265,7 @@ public class S01TipoSolicitudDetalleView extends SotaConfigComponentView {
             entidadPpal = dbMainService.findById(idEntidad);
             if (entidadPpal == null) {
                 Notification.show("Tipo de Solicitud no encontrado");
-                beforeEnterEvent.forwardTo(S05ProductoView.class);
+                beforeEnterEvent.forwardTo(S01TipoSolicitudView.class);
                 return;
             }
 

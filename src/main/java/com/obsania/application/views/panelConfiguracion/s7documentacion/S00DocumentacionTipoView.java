@@ -85,7 +85,7 @@ public class S00DocumentacionTipoView extends BaseCrudView<DocumentacionFormatos
 
     @Override
     protected String getReturnViewText() {
-        return "SOLICITUD";
+        return "DOCUMENTACION";
     }
 
     @Override

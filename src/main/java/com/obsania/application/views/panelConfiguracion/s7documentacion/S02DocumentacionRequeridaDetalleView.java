@@ -16,7 +16,6 @@ import com.obsania.application.views.MainLayout;
 import com.obsania.application.views.moduloCommons.Utils.CommonFormUtil;
 import com.obsania.application.views.panelConfiguracion.SotaConfigComponentView;
 import com.obsania.application.views.panelConfiguracion.common.EntitySelectorField;
-import com.obsania.application.views.panelConfiguracion.s4producto.S05ProductoView;
 import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.Unit;
@@ -251,7 +250,7 @@ public class S02DocumentacionRequeridaDetalleView extends SotaConfigComponentVie
             // binder then has no bean and no selector binding.
             if (entidadPpal == null) {
                 Notification.show("Documentacion requerida no encontrado");
-                beforeEnterEvent.forwardTo(S05ProductoView.class);
+                beforeEnterEvent.forwardTo(S02DocumentacionRequeridaView.class);
                 return;
             }
 
@@ -326,7 +325,7 @@ public class S02DocumentacionRequeridaDetalleView extends SotaConfigComponentVie
             entidadPpalBinder.readBean(entidadPpal);
         } else {
             Notification.show("ID de Intermediario no proporcionado");
-            beforeEnterEvent.forwardTo(S05ProductoView.class);
+            beforeEnterEvent.forwardTo(S02DocumentacionRequeridaView.class);
         }
     }
 

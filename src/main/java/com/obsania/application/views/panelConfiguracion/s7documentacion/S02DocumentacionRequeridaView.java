@@ -75,7 +75,7 @@ public class S02DocumentacionRequeridaView extends BaseCrudView<DocumentacionReq
 
     @Override
     protected String getReturnViewText() {
-        return "SOLICITUD";
+        return "DOCUMENTACION";
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.obsania.application.data.entity.entidad.Intermediario;
 import com.obsania.application.data.entity.impuestos.ActividadFiscal;
 import com.obsania.application.data.entity.producto.Producto;
 import com.obsania.application.data.entity.solicitud.TipoSolicitud;
+import com.obsania.application.data.service.localServices.interfaces.CrudDBService;
 
 import jakarta.persistence.EntityNotFoundException;
 import jakarta.persistence.criteria.Join;
@@ -28,7 +29,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Service
 @Transactional(readOnly = true)
-public class ProductoDBServiceImpl implements ProductoDBServiceInterface {
+public class ProductoDBServiceImpl implements ProductoDBServiceInterface, CrudDBService<Producto> {
 
     @Autowired
     private ProductoRepository repository;
@@ -95,7 +96,7 @@ public class ProductoDBServiceImpl implements ProductoDBServiceInterface {
         // Configuración del ExampleMatcher para hacer coincidencias parciales en descripcion
         ExampleMatcher matcher = ExampleMatcher.matchingAny()
                 .withMatcher("descripcion", ExampleMatcher.GenericPropertyMatchers.contains().ignoreCase())
-                .withIgnorePaths("code", "disclamer", "version"); // Ignorar otros campos no necesarios en el ejemplo
+                .withIgnorePaths("codigo", "disclamer", "version"); // Ignorar otros campos no necesarios en el ejemplo
 
         // Crear el ejemplo usando el producto de ejemplo y el matcher
         Example<Producto> example = Example.of(prodcutoEjemplo, matcher);
@@ -150,6 +151,10 @@ public class ProductoDBServiceImpl implements ProductoDBServiceInterface {
             }
         }
 
+        // An empty-codigo rate curve is the unsaved placeholder of a new product: no curve.
+        if (entidad.getCurvaDeTasas() != null && entidad.getCurvaDeTasas().getCodigo().isEmpty()) {
+            entidad.setCurvaDeTasas(null);
+        }
         // Flushing here makes database constraint errors surface inside this call rather than at
         // commit.
         return repository.saveAndFlush(entidad);
@@ -287,7 +292,7 @@ public class ProductoDBServiceImpl implements ProductoDBServiceInterface {
     @Override
     public Producto getProductoByCodigo(String codigo) {
         return repository.findByCodigo(codigo)
-                .orElseThrow(() -> new EntityNotFoundException("No se encontró Periodo De Gracia con el código: " + codigo));
+                .orElseThrow(() -> new EntityNotFoundException("No se encontró Producto con el código: " + codigo));
     }
 
     /**

@@ -9,6 +9,7 @@ import com.obsania.application.data.entity.cliente.CuentaBancaria;
 import com.obsania.application.data.entity.cliente.InformacionBiometrica;
 import com.obsania.application.data.entity.entidad.Intermediario;
 import com.obsania.application.data.entity.entidad.Prestador;
+import com.obsania.application.data.entity.impuestos.ActividadFiscal;
 import com.obsania.application.data.entity.impuestos.ExcencionDeSellos;
 import com.obsania.application.data.entity.producto.Amortizacion;
 import com.obsania.application.data.entity.producto.DestinoFondos;
@@ -51,6 +52,7 @@ import org.springframework.data.jpa.domain.Specification;
 import org.springframework.scheduling.annotation.Async;
 import org.springframework.scheduling.annotation.AsyncResult;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.event.TransactionalEventListener;
 import org.springframework.util.concurrent.ListenableFuture;
@@ -209,6 +211,9 @@ public class SolicitudDBServiceImpl implements
             } else {
                 solicitud.setExcencionSellos(null);
             }
+            if (solicitud.getActividadFiscalSeleccionada() != null && solicitud.getActividadFiscalSeleccionada().getCodigo().isEmpty()) {
+                solicitud.setActividadFiscalSeleccionada(null);
+            }
 
             // An account with an empty tipoCta is dropped. If its id is null or 0, the account is
             // resolved from tipoCta plus numeroCta. An account with any other id is kept as given.
@@ -350,7 +355,7 @@ public class SolicitudDBServiceImpl implements
                             // that record has a positive id, it is reloaded and only its three
                             // photos are overwritten. Otherwise the incoming biometric object
                             // replaces it.
-                            if(c.getInformacionBiometrica().getId() != null && c.getInformacionBiometrica().getId() > 0 ) {
+                            if(c.getInformacionBiometrica() != null && c.getInformacionBiometrica().getId() != null && c.getInformacionBiometrica().getId() > 0 ) {
                                 InformacionBiometrica infoBio = informacionBiometricaDBService.getById(c.getInformacionBiometrica().getId());
                                 infoBio.setFotoDniFrente(finalSolicitud.getContacto().getInformacionBiometrica().getFotoDniFrente());
                                 infoBio.setFotoDniReverso(finalSolicitud.getContacto().getInformacionBiometrica().getFotoDniReverso());
@@ -423,6 +428,7 @@ public class SolicitudDBServiceImpl implements
                         Mueble muebleUpdated = muebleDBService.getById(solicitud.getMueble().getId());
                         muebleUpdated.setPortal(solicitud.getMueble().getPortal());
                         muebleUpdated.setFechaPublicacion(solicitud.getMueble().getFechaPublicacion());
+                        solicitud.setMueble(muebleUpdated);
                     }
                     logger.debug("Guardando Inmueble antes de Solicitud...");
                     // This local variable hides the field of the same name. The catch block
@@ -805,6 +811,10 @@ public class SolicitudDBServiceImpl implements
             solicitud.setExcencionSellos(new ExcencionDeSellos());
         }
 
+        if(solicitud.getActividadFiscalSeleccionada() == null){
+            solicitud.setActividadFiscalSeleccionada(new ActividadFiscal());
+        }
+
         // This comes after the branch above, so a detail created at line 624 also gets an empty
         // producto.
         if(solicitud.getDetalleSimulacion().getProducto() == null){
@@ -835,6 +845,7 @@ public class SolicitudDBServiceImpl implements
      * With the default phase, this runs after the publishing transaction commits, and only logs.
      */
     @TransactionalEventListener(SolicitudSavedEvent.class)
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     public void transactionEventListener(){
         logger.info("Transaccion Done");
     }

@@ -143,14 +143,14 @@ public class S00SeleccionCategoria extends StepperComponent implements
         opciones.add(
                 new MainMenu(buttonPF,
                         pf.getTitle(),
-                        FontSize.XLARGE.name()
+                        FontSize.XLARGE.getClassName()
                 )
         );
 
         opciones.add(
                 new MainMenu(buttonPJ,
                         pj.getTitle(),
-                        FontSize.XLARGE.name()
+                        FontSize.XLARGE.getClassName()
                 )
         );
 

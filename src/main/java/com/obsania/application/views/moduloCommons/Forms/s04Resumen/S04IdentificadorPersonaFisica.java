@@ -163,7 +163,7 @@ public class S04IdentificadorPersonaFisica extends StepperComponent  implements 
                 add(HIPFormUtil.createHorizontalStepper(HIPFormUtil.PasosSolicitudDeCredito.RESUMEN, this.solicitudBean.getSolicitud().getIntermediario().isHipotecarioActivarSeguros()),createFormPrincipal(), crearFooter());
                 break;
             case PRE:
-                add(PREFormUtil.createHorizontalStepper(PREFormUtil.PasosSolicitudDeCredito.RESUMEN, this.solicitudBean.getSolicitud().getIntermediario().isHipotecarioActivarSeguros()),createFormPrincipal(), crearFooter());
+                add(PREFormUtil.createHorizontalStepper(PREFormUtil.PasosSolicitudDeCredito.RESUMEN, this.solicitudBean.getSolicitud().getIntermediario().isPrendarioActivarSeguros()),createFormPrincipal(), crearFooter());
                 break;
             case PER:
                 add(PERFormUtil.createHorizontalStepper(PERFormUtil.PasosSolicitudDeCredito.RESUMEN),createFormPrincipal(), crearFooter());

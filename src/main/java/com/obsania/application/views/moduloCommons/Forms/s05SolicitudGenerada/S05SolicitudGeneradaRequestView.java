@@ -130,8 +130,8 @@ public class S05SolicitudGeneradaRequestView extends SotaStepComponentView imple
                             crearFormularioPrincipal(), crearFormularioMainFooter());
                 }
                 case HIP -> {
-                    // The HIP and PRE steppers both take the intermediario's
-                    // isHipotecarioActivarSeguros flag. The SGR and PER steppers take only the
+                    // The HIP and PRE steppers take the intermediario's seguros flag of their
+                    // own type. The SGR and PER steppers take only the
                     // step.
                     add(HIPFormUtil.createHorizontalStepper(HIPFormUtil.PasosSolicitudDeCredito.SOLICITUD_GENERADA,
                             this.solicitudBean.getSolicitud().getIntermediario().isHipotecarioActivarSeguros()),
@@ -139,7 +139,7 @@ public class S05SolicitudGeneradaRequestView extends SotaStepComponentView imple
                 }
                 case PRE -> {
                     add(PREFormUtil.createHorizontalStepper(PREFormUtil.PasosSolicitudDeCredito.SOLICITUD_GENERADA,
-                            this.solicitudBean.getSolicitud().getIntermediario().isHipotecarioActivarSeguros()),
+                            this.solicitudBean.getSolicitud().getIntermediario().isPrendarioActivarSeguros()),
                             crearFormularioPrincipal(), crearFormularioMainFooter());
                 }
 

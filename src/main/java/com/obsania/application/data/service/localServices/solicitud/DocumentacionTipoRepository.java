@@ -1,0 +1,31 @@
+package com.obsania.application.data.service.localServices.solicitud;
+
+import com.obsania.application.data.entity.documentacion.DocumentacionFormatos;
+
+import java.util.Optional;
+
+import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Spring Data derives each query from the method name. ContainingIgnoreCase is a case-insensitive
+ * substring match on descripcion.
+ */
+@Repository
+public interface DocumentacionTipoRepository extends JpaRepository<DocumentacionFormatos, Long> {
+    Page<DocumentacionFormatos> findByDescripcionContainingIgnoreCase(String descripcion, Pageable pageable);
+
+    int countByDescripcionContainingIgnoreCase(String descripcion);
+
+    Optional<DocumentacionFormatos> findByCodigo(String codigo);
+
+    Page<DocumentacionFormatos> findByEliminadoFalse(Pageable pageable);
+
+    int countByEliminadoFalse();
+
+    Page<DocumentacionFormatos> findByDescripcionContainingIgnoreCaseAndEliminadoFalse(String descripcion, Pageable pageable);
+
+    int countByDescripcionContainingIgnoreCaseAndEliminadoFalse(String descripcion);
+}
