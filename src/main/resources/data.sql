@@ -133,6 +133,9 @@ WHERE NOT EXISTS (SELECT 1 FROM producto_periodo_de_gracia_rel x WHERE x.product
 
 -- The intermediary's logos default to empty, as a new Intermediario's do (the insurance card shows the small one).
 UPDATE entidad_intermediario SET logotype = COALESCE(logotype, ''), logotype_small = COALESCE(logotype_small, '') WHERE id = 1;
+-- Persons are identified biometrically before a solicitud is generated (its page shows each one's result),
+-- unless the intermediary has been edited since it was seeded.
+UPDATE entidad_intermediario SET validar_datos_biometricos = true WHERE id = 1 AND version = 0;
 
 -- Each type offers the intermediary its own product (with none assigned, every product is offered).
 INSERT INTO entidad_intermediario_productos_asignados_sgr (intermediario_id, producto_id)

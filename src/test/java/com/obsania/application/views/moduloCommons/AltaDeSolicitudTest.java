@@ -6,6 +6,7 @@ import static com.github.mvysny.kaributesting.v10.LocatorJ._get;
 import static com.github.mvysny.kaributesting.v10.LocatorJ._setValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.obsania.application.componentes.GoogleCustomAutoComplete;
 import com.obsania.application.data.entity.solicitud.EstadoSolicitud;
@@ -43,6 +44,7 @@ class AltaDeSolicitudTest extends FlujoSolicitudTest {
         assertEquals(EstadoSolicitud.INT_02_CUR_PEND_DOC, solicitud.getEstadoSolicitud());
         assertEquals("juan.perez@example.com", solicitud.getContacto().getEmail());
         assertFalse(solicitud.getDocumentacionesAdjunta().isEmpty());
+        assertNotNull(solicitud.getContacto().getInformacionBiometrica());
     }
 
     @Test
@@ -108,6 +110,7 @@ class AltaDeSolicitudTest extends FlujoSolicitudTest {
         Solicitud solicitud = resumen();
         assertGenerada(solicitud, "HIP");
         assertEquals("23456789", solicitud.getCodeudores().get(0).getCodTaxIdNumber());
+        assertNotNull(solicitud.getCodeudores().get(0).getInformacionBiometrica());
         assertEquals("INMUEBLES", solicitud.getInmueble().getInmobiliaria().getCodigo());
         assertEquals("La Plata", solicitud.getInmueble().getLocalidad());
     }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.mvysny.kaributesting.v10.MockVaadin;
 import com.obsania.application.KaribuSpringTest;
+import com.obsania.application.componentes.FaceTecComponent;
 import com.obsania.application.data.entity.Role;
 import com.obsania.application.data.entity.entidad.Prestador;
 import com.obsania.application.data.entity.solicitud.Solicitud;
@@ -192,8 +193,14 @@ public abstract class FlujoSolicitudTest extends KaribuSpringTest {
         return resumen();
     }
 
-    /** Contact data, terms accepted; returns the solicitud saved on "show_solicitud-*". */
+    /** Contact data, each person identified, terms accepted; returns the solicitud saved on "show_solicitud-*". */
     protected Solicitud resumen() {
+        List<Button> pendientes;
+        while (!(pendientes = _find(Button.class, spec -> spec.withText("Identificar"))).isEmpty()) {
+            _click(pendientes.get(0));
+            _get(FaceTecComponent.class).onIdProcesado("{\"status\":0,\"sessionId\":\"sesion-1\",\"auditTrail\":[\"AAEC\"]}",
+                    "{\"status\":0,\"frontImages\":[\"AAEC\"],\"backImages\":[\"AAEC\"]}");
+        }
         escribir("Nombre y Apellido", "Juan Carlos Pérez");
         escribir("Correo electrónico", "juan.perez@example.com");
         HasValue<?, PhoneNumber> telefono = _get(PhoneNumberField.class);

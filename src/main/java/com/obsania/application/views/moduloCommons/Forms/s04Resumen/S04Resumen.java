@@ -9,6 +9,7 @@ import com.obsania.application.data.entity.impuestos.ExcencionDeSellos;
 import com.obsania.application.data.entity.entidad.Intermediario;
 import com.obsania.application.data.model.DatosBiometricos;
 import com.obsania.application.data.model.SolicitudBean;
+import com.obsania.application.data.model.enums.CategoriaCliente;
 import com.obsania.application.data.model.enums.TipoDatoBiometrico;
 import com.obsania.application.data.model.enums.TipoDeDocumento;
 import com.obsania.application.data.model.enums.TipoVerificacion;
@@ -193,10 +194,11 @@ public class S04Resumen extends StepperComponent implements BeforeEnterObserver,
 
         Layout datosDeContacto = crearSeccion("Datos de contacto", nombreCompleto, email, telefono, calle, numero, piso, departamento, provincia, localidad, ciudad, codigoPostal);
         datosDeContacto.setGridColumnSpan(GridColumnSpan.COLUMN_SPAN_2, telefono);
-        Layout layout = new Layout(detalle, datosDeContacto,
-                crearSeccion("Datos de la operación", cuentaBancaria, excencionSellos),
-                crearSeccion("Identificación biométrica", crearIdentificaciones()),
-                progressBar);
+        // The intermediary decides whether applicants are identified biometrically.
+        Layout identificacion = crearSeccion("Identificación biométrica", crearIdentificaciones());
+        identificacion.setVisible(solicitudBean.getSolicitud().getIntermediario().isValidarDatosBiometricos());
+        Layout layout = new Layout(detalle, datosDeContacto, crearSeccion("Datos de la operación", cuentaBancaria, excencionSellos),
+                identificacion, progressBar);
         layout.setId("FormularioPrincipal");
         layout.addClassNames("p-l", "shadow-l", "pt-xl");
         layout.setBoxSizing(BoxSizing.BORDER);
@@ -217,13 +219,15 @@ public class S04Resumen extends StepperComponent implements BeforeEnterObserver,
         return layout;
     }
 
-    // One row for the applicant and one per codeudor; each sends its data to "identificador-pf".
+    // One row for a person applicant and one per codeudor; each sends its data to "identificador-pf".
     private Component[] crearIdentificaciones() {
         List<Component> filas = new ArrayList<>();
         var solicitud = solicitudBean.getSolicitud();
         Contacto contacto = solicitud.getContacto();
-        filas.add(crearIdentificacion(TipoDatoBiometrico.CONTACTO, solicitud.getCliente().getTaxIdType(), solicitud.getCliente().getTaxIdNumber(),
-                solicitud.getCliente().getNombre(), contacto.getBiometricSessionId(), contacto.getInformacionBiometrica() != null));
+        if (solicitud.getCliente().getCategoriaCliente() == CategoriaCliente.FIS) {
+            filas.add(crearIdentificacion(TipoDatoBiometrico.CONTACTO, solicitud.getCliente().getTaxIdType(), solicitud.getCliente().getTaxIdNumber(),
+                    solicitud.getCliente().getNombre(), contacto.getBiometricSessionId(), contacto.getInformacionBiometrica() != null));
+        }
         solicitud.getCodeudores().forEach(codeudor -> filas.add(crearIdentificacion(TipoDatoBiometrico.CODEUDOR, codeudor.getCodTaxIdType(),
                 codeudor.getCodTaxIdNumber(), codeudor.getCodNombreCompleto(), codeudor.getBiometricSessionId(), codeudor.getInformacionBiometrica() != null)));
         return filas.toArray(new Component[0]);
@@ -385,6 +389,13 @@ public class S04Resumen extends StepperComponent implements BeforeEnterObserver,
     private void processFinalizar() {
         if (!solicitudBinder.validate().isOk()) {
             notificar("Error en la Validacion de los datos ingresados", NotificationVariant.LUMO_ERROR);
+            return;
+        }
+        var solicitud = solicitudBean.getSolicitud();
+        if (solicitud.getIntermediario().isValidarDatosBiometricos()
+                && ((solicitud.getCliente().getCategoriaCliente() == CategoriaCliente.FIS && solicitud.getContacto().getInformacionBiometrica() == null)
+                || solicitud.getCodeudores().stream().anyMatch(codeudor -> codeudor.getInformacionBiometrica() == null))) {
+            notificar("Falta la identificación biométrica del solicitante o de un codeudor", NotificationVariant.LUMO_ERROR);
             return;
         }
         Pair<String, String> terminos = solicitudBean.getTerminosYCondiciones();
