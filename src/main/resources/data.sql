@@ -136,6 +136,9 @@ UPDATE entidad_intermediario SET logotype = COALESCE(logotype, ''), logotype_sma
 -- Persons are identified biometrically before a solicitud is generated (its page shows each one's result),
 -- unless the intermediary has been edited since it was seeded.
 UPDATE entidad_intermediario SET validar_datos_biometricos = true WHERE id = 1 AND version = 0;
+-- The bank approves in two steps (review, then approval) before liquidating; while the lender has not
+-- been edited since it was seeded.
+UPDATE entidad_prestador SET requiere_aprobacion = true WHERE id = 1 AND version = 0;
 
 -- Each type offers the intermediary its own product (with none assigned, every product is offered).
 INSERT INTO entidad_intermediario_productos_asignados_sgr (intermediario_id, producto_id)

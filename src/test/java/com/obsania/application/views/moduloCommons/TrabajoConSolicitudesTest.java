@@ -20,6 +20,8 @@ import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.html.H2;
 import com.vaadin.flow.component.internal.PendingJavaScriptInvocation;
+import com.vaadin.flow.component.tabs.Tab;
+import com.vaadin.flow.component.tabs.TabSheet;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.server.StreamResource;
@@ -82,6 +84,8 @@ class TrabajoConSolicitudesTest extends FlujoSolicitudTest {
         for (DocumentacionAdjunta documento : solicitud.getDocumentacionesAdjunta()) {
             String codigo = documento.getDocumentacionRequerida().getCodigo();
             if (documento.isRequerida() && !documento.isLiquidacion()) {
+                String pestania = documento.getDocumentacionOrigen().getDescripcion();
+                _get(TabSheet.class).setSelectedTab(_get(Tab.class, spec -> spec.withPredicate(tab -> tab.getElement().getTextRecursively().contains(pestania))));
                 _click(_get(Button.class, spec -> spec.withId("ADJUNTAR," + codigo)));
                 _upload(_get(Upload.class, spec -> spec.withId(codigo)), codigo + ".pdf", "application/pdf", "%PDF-1.4".getBytes());
                 _click(_get(Button.class, spec -> spec.withId("ADJUNTAR_CONFIRMAR," + codigo)));

@@ -2,9 +2,12 @@ package com.obsania.application.data.service.localServices.cliente;
 
 import com.obsania.application.data.entity.User;
 import com.obsania.application.data.entity.cliente.Cliente;
+import com.obsania.application.data.entity.solicitud.EstadoSolicitud;
 import com.obsania.application.data.entity.solicitud.TipoSolicitud;
 import com.obsania.application.data.model.SessionInformation;
 import com.obsania.application.data.model.enums.TipoDeDocumento;
+
+import java.util.stream.Collectors;
 
 import org.hibernate.Hibernate;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,12 +48,16 @@ public class ClienteDBServiceImpl {
      */
     public Cliente obtenerClienteYSolicitudesByTaxIdAsync(User user, SessionInformation sessionInformation, TipoDeDocumento taxIdType,
                                                           String taxIdNumber, TipoSolicitud tipoSolicitud) {
-        Cliente cliente = repository.findByTaxIdNumber(taxIdNumber).orElse(null);
+        Cliente cliente = repository.findByTaxIdNumber(taxIdNumber.replace("-", "")).orElse(null);
         if (cliente != null) {
             Hibernate.initialize(cliente.getActividadesFiscales());
             Hibernate.initialize(cliente.getCuentaBancarias());
             Hibernate.initialize(cliente.getContactos());
-            Hibernate.initialize(cliente.getSolicitudes());
+            // Only the solicitudes of this type still being filled in count as pending.
+            cliente.setSolicitudes(cliente.getSolicitudes().stream()
+                    .filter(s -> s.getEstadoSolicitud() == EstadoSolicitud.INT_01_CUR_PEND_INF
+                            && s.getTipoSolicitud().getCodigo().equals(tipoSolicitud.getCodigo()))
+                    .collect(Collectors.toList()));
         }
         return cliente;
     }

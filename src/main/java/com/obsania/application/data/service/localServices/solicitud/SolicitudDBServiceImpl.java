@@ -351,10 +351,9 @@ public class SolicitudDBServiceImpl implements
                             c.setCodigoPostal(finalSolicitud.getContacto().getCodigoPostal());
                             c.setDireccionStd(finalSolicitud.getContacto().getDireccionStd());
                             c.setBiometricSessionId(finalSolicitud.getContacto().getBiometricSessionId());
-                            // The matched contact must already hold an InformacionBiometrica. If
-                            // that record has a positive id, it is reloaded and only its three
-                            // photos are overwritten. Otherwise the incoming biometric object
-                            // replaces it.
+                            // If the matched contact's InformacionBiometrica has a positive id, it
+                            // is reloaded and only its three photos are overwritten. Otherwise the
+                            // incoming biometric object replaces it, pointing back to that contact.
                             if(c.getInformacionBiometrica() != null && c.getInformacionBiometrica().getId() != null && c.getInformacionBiometrica().getId() > 0 ) {
                                 InformacionBiometrica infoBio = informacionBiometricaDBService.getById(c.getInformacionBiometrica().getId());
                                 infoBio.setFotoDniFrente(finalSolicitud.getContacto().getInformacionBiometrica().getFotoDniFrente());
@@ -362,6 +361,7 @@ public class SolicitudDBServiceImpl implements
                                 infoBio.setFotoFacial(finalSolicitud.getContacto().getInformacionBiometrica().getFotoFacial());
                             }else{
                                 c.setInformacionBiometrica(finalSolicitud.getContacto().getInformacionBiometrica());
+                                if (c.getInformacionBiometrica() != null) c.getInformacionBiometrica().setContacto(c);
                             }
                             // This branch adds an unknown email to the client's contactos as a new
                             // contact, with its cliente back-reference set. It runs after the

@@ -109,7 +109,6 @@ public class S04Resumen extends StepperComponent implements BeforeEnterObserver,
     private final SolicitudProxiServiceImpl solicitudProxiService;
     private final GeoRefProxiServiceImpl geoRefProxiService;
     private final VerificacionProxiServiceImpl verificacionProxiService;
-    private final SolicitudBean solicitudBean;
 
     private final TextField nombreCompleto = new TextField("Nombre y Apellido");
     private final TextField email = new TextField("Correo electrónico");
@@ -157,7 +156,6 @@ public class S04Resumen extends StepperComponent implements BeforeEnterObserver,
         this.solicitudProxiService = solicitudProxiService;
         this.geoRefProxiService = geoRefProxiService;
         this.verificacionProxiService = verificacionProxiService;
-        this.solicitudBean = solicitudBean;
         this.tpSolicitud = TpSolicitud.fromString(solicitudBean.getSolicitud().getTipoSolicitud().getCodigo()).orElse(TpSolicitud.NUL);
         // With an unknown type nothing is built; beforeEnter reroutes to the main menu.
         if (this.tpSolicitud == TpSolicitud.NUL) {
