@@ -1,13 +1,17 @@
 -- Seed rows for a first sign-in (idempotent: fixed ids below 1000, the idgenerator sequence starts at 1000).
 -- Users: admin / admin (ADMIN, ADMINISTRADOR) and operador / operador (INT_OPER, INTERMEDIARIO); passwords are BCrypt hashes.
+-- The bank approves in two steps (review, then approval) before liquidating.
 INSERT IGNORE INTO entidad_prestador (id, version, eliminado, codigo, descripcion, requiere_aprobacion, moneda, sicronizado, activo, backenduri, georefuri)
-VALUES (1, 0, false, 'PRE1', 'Prestador de prueba', false, 'PES', true, true, 'http://localhost:8090', 'http://localhost:8090/georef');
+VALUES (1, 0, false, 'PRE1', 'Prestador de prueba', true, 'PES', true, true, 'http://localhost:8090', 'http://localhost:8090/georef');
 
+-- Persons are identified biometrically before a solicitud is generated (its page shows each one's result);
+-- the logos are empty, as a new Intermediario's are (the insurance card shows the small one).
 INSERT IGNORE INTO entidad_intermediario (id, version, eliminado, codigo, descripcion, requiere_aprobacion, prefijo_secuencia_solicitud, sicronizado, activo,
     validar_datos_biometricos, tipo_de_intermediario, tax_id_type, tax_id_number, tipo_cta, numero_cta,
-    hipotecario_min_codeudores, hipotecario_max_codeudores, edad_minima_solicitante, hipotecario_activar_seguros, prendario_activar_seguros)
+    hipotecario_min_codeudores, hipotecario_max_codeudores, edad_minima_solicitante, hipotecario_activar_seguros, prendario_activar_seguros,
+    logotype, logotype_small)
 VALUES (1, 0, false, 'INT1', 'Intermediario de prueba', false, 'IN', true, true,
-    false, 'INMOBILIARIA', 'CUIT', '30000000007', '', '', 1, 3, 18, true, true);
+    true, 'INMOBILIARIA', 'CUIT', '30000000007', '', '', 1, 3, 18, true, true, '', '');
 
 INSERT IGNORE INTO usuario (id, version, eliminado, username, name, password, user_type, prestador_id, intermediario_id)
 VALUES (1, 0, false, 'admin', 'Administrador', '$2a$10$GPY6rm3LkipHZzHHIAtM2.ikSE0qZKm59C1Mkai1Ec9BsJoVF/SEq', 'ADMINISTRADOR', 1, 1),
@@ -130,15 +134,6 @@ WHERE NOT EXISTS (SELECT 1 FROM producto_destino_fondos_rel x WHERE x.producto_i
 INSERT INTO producto_periodo_de_gracia_rel (producto_id, periodo_de_gracia_id)
 SELECT v.p, v.c FROM (SELECT 1 p, 1 c UNION ALL SELECT 1, 2 UNION ALL SELECT 2, 1 UNION ALL SELECT 3, 1 UNION ALL SELECT 4, 1) v
 WHERE NOT EXISTS (SELECT 1 FROM producto_periodo_de_gracia_rel x WHERE x.producto_id = v.p AND x.periodo_de_gracia_id = v.c);
-
--- The intermediary's logos default to empty, as a new Intermediario's do (the insurance card shows the small one).
-UPDATE entidad_intermediario SET logotype = COALESCE(logotype, ''), logotype_small = COALESCE(logotype_small, '') WHERE id = 1;
--- Persons are identified biometrically before a solicitud is generated (its page shows each one's result),
--- unless the intermediary has been edited since it was seeded.
-UPDATE entidad_intermediario SET validar_datos_biometricos = true WHERE id = 1 AND version = 0;
--- The bank approves in two steps (review, then approval) before liquidating; while the lender has not
--- been edited since it was seeded.
-UPDATE entidad_prestador SET requiere_aprobacion = true WHERE id = 1 AND version = 0;
 
 -- Each type offers the intermediary its own product (with none assigned, every product is offered).
 INSERT INTO entidad_intermediario_productos_asignados_sgr (intermediario_id, producto_id)
