@@ -23,7 +23,7 @@ public enum EstadoSolicitud {
     BNC_02_ENV_PEND_APR("Enviado - Pendiente Aprobación por el Banco","file-picture", "badge contrast pill") ,
     BNC_03_APR_PEND_LIQ("Aprobado - Pendiente de liquidación","file-process", "badge contrast pill") ,
     BNC_04_LIQ_PEND("Liquidado - Pendiente Documentación","file-add", "badge contrast pill") ,
-    BNC_05_LIQ_OK("Liquidado - Comprobante Adjunto","check-circle-o", "badge sucess pill") ,
+    BNC_05_LIQ_OK("Liquidado - Comprobante Adjunto","check-circle-o", "badge success pill") ,
     BNC_06_LIQ_RECH("Error al liquidar solicitud" ,"exclamation-circle-o", "badge error pill") ;
 
     private final String descripcion;

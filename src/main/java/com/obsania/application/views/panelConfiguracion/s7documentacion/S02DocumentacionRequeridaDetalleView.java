@@ -110,7 +110,7 @@ public class S02DocumentacionRequeridaDetalleView extends SotaConfigComponentVie
         createBinders();
 
         addClassNames("p-xl");
-        addPreview(CommonFormUtil.createTituloFormConVolver("Detalle Intermediario",
+        addPreview(CommonFormUtil.createTituloFormConVolver("Detalle Documentación Requerida",
                 S02DocumentacionRequeridaView.class, FontSize.XLARGE));
 
 
@@ -324,7 +324,7 @@ public class S02DocumentacionRequeridaDetalleView extends SotaConfigComponentVie
             // writeBeanIfValid.
             entidadPpalBinder.readBean(entidadPpal);
         } else {
-            Notification.show("ID de Intermediario no proporcionado");
+            Notification.show("ID de Documentación Requerida no proporcionado");
             beforeEnterEvent.forwardTo(S02DocumentacionRequeridaView.class);
         }
     }
