@@ -1,11 +1,13 @@
 package com.obsania.application.security.keycloak;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.github.mvysny.kaributesting.v10.MockVaadin;
 import com.obsania.application.data.entity.Role;
 import com.obsania.application.data.entity.User;
 import com.obsania.application.data.entity.UserType;
+import com.obsania.application.data.entity.audit.AuditorAwareImpl;
 import com.obsania.application.security.user.AuthenticatedUser;
 
 import java.time.Instant;
@@ -45,6 +47,8 @@ class KeycloakUserTest {
     private GrantedAuthoritiesMapper authoritiesMapper;
     @Autowired
     private AuthenticatedUser authenticatedUser;
+    @Autowired
+    private AuditorAwareImpl auditorAware;
 
     @AfterEach
     void tearDown() {
@@ -71,5 +75,11 @@ class KeycloakUserTest {
         assertEquals(Set.of(Role.INT_OPER), user.getRoles());
         assertEquals("PRE1", user.getPrestador().getCodigo());
         assertEquals("INT1", user.getIntermediario().getCodigo());
+    }
+
+    @Test
+    void sinUsuarioEnElHiloLaAuditoriaQuedaVacia() {
+        // As in the async save of a solicitud: no session and no authentication on the thread.
+        assertTrue(auditorAware.getCurrentAuditor().isEmpty());
     }
 }

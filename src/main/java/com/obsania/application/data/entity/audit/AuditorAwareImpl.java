@@ -15,13 +15,14 @@ public  class AuditorAwareImpl  implements AuditorAware<String> {
     private AuthenticatedUser databaseAuthenticatedUser;
     /**
      * Supplies the username for the CreatedBy and LastModifiedBy columns. With no authenticated
-     * user, or a null Optional, it returns empty and those columns stay null.
+     * user (or a blank one, as the identity-manager user outside a request), or a null Optional,
+     * it returns empty and those columns stay null.
      */
     @Override
     public Optional<String> getCurrentAuditor() {
         Optional<User> maybeUser = databaseAuthenticatedUser.get();
         if (maybeUser!=null && maybeUser.isPresent())
-            return Optional.of(maybeUser.get().getUsername());
+            return Optional.ofNullable(maybeUser.get().getUsername());
         else
             return Optional.empty();
     }
