@@ -11,8 +11,8 @@ import org.springframework.security.core.context.SecurityContextHolderStrategy;
 import org.springframework.security.core.context.SecurityContextImpl;
 
 /**
- * Holds the security context per thread, and falls back to the context saved in the current Vaadin
- * session's HTTP session when this thread has none.
+ * Prefers the security context saved in the current Vaadin session's HTTP session, and otherwise
+ * holds one per thread.
  */
 public final class VaadinAwareSecurityContextHolderStrategy implements SecurityContextHolderStrategy {
 
@@ -26,16 +26,14 @@ public final class VaadinAwareSecurityContextHolderStrategy implements SecurityC
     @NonNull
     @Override
     public SecurityContext getContext() {
-        SecurityContext context = contextHolder.get();
+        // The session's context comes first: a pooled thread running ui.access after an async
+        // task may still hold the empty context that task left on it.
+        SecurityContext context = getFromVaadinSession().orElseGet(contextHolder::get);
         if (context == null) {
             // A context found in the session is returned but not stored on the thread. Only a new
-            // empty context is stored, and later calls on this thread return it without checking
-            // the session again.
-            context = getFromVaadinSession().orElseGet(() -> {
-                SecurityContext newCtx = createEmptyContext();
-                contextHolder.set(newCtx);
-                return newCtx;
-            });
+            // empty context is stored.
+            context = createEmptyContext();
+            contextHolder.set(context);
         }
         return context;
     }
