@@ -215,17 +215,6 @@ public class SolicitudDBServiceImpl implements
                 solicitud.setActividadFiscalSeleccionada(null);
             }
 
-            // An account with an empty tipoCta is dropped. If its id is null or 0, the account is
-            // resolved from tipoCta plus numeroCta. An account with any other id is kept as given.
-            if (solicitud.getCuentaBancariaSeleccionada() != null && !solicitud.getCuentaBancariaSeleccionada().getTipoCta().isEmpty()) {
-                if (solicitud.getCuentaBancariaSeleccionada().getId() == null || solicitud.getCuentaBancariaSeleccionada().getId() == 0) {
-                    CuentaBancaria cuentaBancaria = cuentaBancariaDBService.getByCode(solicitud.getCuentaBancariaSeleccionada().getTipoCta(), solicitud.getCuentaBancariaSeleccionada().getNumeroCta());
-                    solicitud.setCuentaBancariaSeleccionada(cuentaBancaria);
-                }
-            } else {
-                solicitud.setCuentaBancariaSeleccionada(null);
-            }
-
             // Guardar cliente
             if(solicitud.getCliente() != null ){
                 // An id of null or 0 means a new client, which is saved as given. For an existing
@@ -265,6 +254,18 @@ public class SolicitudDBServiceImpl implements
                 solicitud.setJurFechaCierreBalance(solicitud.getCliente().getJurFechaCierreBalance());
                 solicitud.setJurResultaDespuesImpuestos(solicitud.getCliente().getJurResultaDespuesImpuestos());
                 }
+
+            // An account with an empty tipoCta is dropped. If its id is null or 0, the account is
+            // resolved from tipoCta plus numeroCta, once the client and its new accounts are saved.
+            // An account with any other id is kept as given.
+            if (solicitud.getCuentaBancariaSeleccionada() != null && !solicitud.getCuentaBancariaSeleccionada().getTipoCta().isEmpty()) {
+                if (solicitud.getCuentaBancariaSeleccionada().getId() == null || solicitud.getCuentaBancariaSeleccionada().getId() == 0) {
+                    CuentaBancaria cuentaBancaria = cuentaBancariaDBService.getByCode(solicitud.getCuentaBancariaSeleccionada().getTipoCta(), solicitud.getCuentaBancariaSeleccionada().getNumeroCta());
+                    solicitud.setCuentaBancariaSeleccionada(cuentaBancaria);
+                }
+            } else {
+                solicitud.setCuentaBancariaSeleccionada(null);
+            }
 
             // Guardar contacto
             if(solicitud.getContacto() != null) {

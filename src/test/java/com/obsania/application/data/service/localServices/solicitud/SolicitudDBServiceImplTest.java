@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obsania.application.data.entity.UserType;
 import com.obsania.application.data.entity.cliente.Cliente;
+import com.obsania.application.data.entity.cliente.CuentaBancaria;
 import com.obsania.application.data.entity.configuracion.GrupoEstados;
 import com.obsania.application.data.entity.entidad.Intermediario;
 import com.obsania.application.data.entity.simulacion.CuotaSimulacion;
@@ -28,8 +29,9 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * A new request is numbered from its type and intermediary prefixes, stored with its client,
- * simulation and installments, and counted under the state group holding its state.
+ * A new request is numbered from its type and intermediary prefixes, stored with its client, the
+ * client's account it chose, simulation and installments, and counted under the state group
+ * holding its state.
  */
 @SpringBootTest
 @Transactional
@@ -55,11 +57,17 @@ class SolicitudDBServiceImplTest {
         Cliente cliente = new Cliente();
         cliente.setId(0L);
         cliente.setTaxIdNumber("20999999990");
+        CuentaBancaria cuenta = new CuentaBancaria();
+        cuenta.setTipoCta("CA");
+        cuenta.setNumeroCta("99990000111122223333");
+        cuenta.setCliente(cliente);
+        cliente.getCuentaBancarias().add(cuenta);
         Solicitud solicitud = new Solicitud();
         solicitud.setTipoSolicitud(tipoSolicitudDBService.save(tipo));
         solicitud.setIntermediario(intermediarioDBService.save(intermediario));
         solicitud.setPrestador(null);
         solicitud.setCliente(cliente);
+        solicitud.setCuentaBancariaSeleccionada(cuenta);
         solicitud.setEstadoSolicitud(EstadoSolicitud.INT_01_CUR_PEND_INF);
         for (int i = 1; i <= 2; i++) {
             solicitud.getDetalleSimulacion().getCuotasSimulacion().add(new CuotaSimulacion(i, BigDecimal.TEN, BigDecimal.ONE,
@@ -76,13 +84,14 @@ class SolicitudDBServiceImplTest {
     }
 
     @Test
-    void saveStoresClienteSimulacionAndCuotas() {
+    void saveStoresClienteCuentaSimulacionAndCuotas() {
         Solicitud guardada = guardarSolicitud();
         entityManager.clear();
 
         Solicitud leida = service.getById(guardada.getId());
         assertTrue(leida.getNumeroDeSolicitud().matches("ZT9\\d{5}"));
         assertEquals("20999999990", leida.getCliente().getTaxIdNumber());
+        assertEquals("99990000111122223333", leida.getCuentaBancariaSeleccionada().getNumeroCta());
         assertEquals(2, leida.getDetalleSimulacion().getCuotasSimulacion().size());
     }
 
