@@ -28,19 +28,19 @@ public class PhoneNumberField extends CustomField<PhoneNumber> {
         codigoPaisTF.setPrefixComponent(VaadinIcon.PLUS.create());
         // The allowed-char pattern only filters typed characters. Length rules are checked in
         // validate.
-        codigoPaisTF.setAllowedCharPattern("[0-9]+");
+        codigoPaisTF.setAllowedCharPattern("[0-9]");
         codigoPaisTF.setValue("54"); // Prepopular con el código de Argentina
 
         // Configuración del campo de Código de Área
         codigoAreaTF = new TextField("Cod. Área");
         codigoAreaTF.setPlaceholder("");
-        codigoAreaTF.setAllowedCharPattern("[0-9]+");
+        codigoAreaTF.setAllowedCharPattern("[0-9]");
         codigoAreaTF.setClearButtonVisible(true);
 
         // Configuración del campo de Número de Teléfono
         numeroTF = new TextField("Número de Teléfono");
         numeroTF.setPlaceholder("");
-        numeroTF.setAllowedCharPattern("[0-9]+");
+        numeroTF.setAllowedCharPattern("[0-9]");
         numeroTF.setClearButtonVisible(true);
 
         // Añadir listener para validar al perder el foco

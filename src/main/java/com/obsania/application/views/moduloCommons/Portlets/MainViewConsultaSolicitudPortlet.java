@@ -292,7 +292,7 @@ public class MainViewConsultaSolicitudPortlet extends Layout {
         datoDeSolicitud.setReadOnly(false);
         datoDeSolicitud.setClearButtonVisible(true);
         datoDeSolicitud.setWidth("70%");
-        datoDeSolicitud.setAllowedCharPattern("^[a-zA-Z0-9].*");
+        datoDeSolicitud.setAllowedCharPattern("[a-zA-Z0-9]");
         datoDeSolicitud.addFocusListener((ComponentEventListener<FocusNotifier.FocusEvent<TextField>> & Serializable) event -> {
             // Focusing a field that is not marked invalid clears the bean and disables the button
             // until the next blur revalidates the input. An invalid field keeps its bean and

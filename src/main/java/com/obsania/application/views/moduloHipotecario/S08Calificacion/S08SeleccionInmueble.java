@@ -572,7 +572,7 @@ public class S08SeleccionInmueble extends StepperComponent implements BeforeEnte
         precioCompra.setWidthFull();
         precioCompra.setPrefixComponent(VaadinIcon.DOLLAR.create());
         // Only digits and commas can be typed, so no minus sign or dot can be entered.
-        precioCompra.setAllowedCharPattern("^[0-9,]+$");
+        precioCompra.setAllowedCharPattern("[0-9,]");
         precioCompra.addValueChangeListener((Serializable & HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<TextField, String>>) evento -> processChanges());
 
         tipoMoneda.setTabIndex(tabIndex++);

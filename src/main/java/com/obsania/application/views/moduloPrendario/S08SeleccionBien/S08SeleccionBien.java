@@ -692,7 +692,7 @@ public class S08SeleccionBien extends StepperComponent implements BeforeEnterObs
         precioCompra.setClearButtonVisible(true);
         precioCompra.setWidthFull();
         precioCompra.setPrefixComponent(VaadinIcon.DOLLAR.create());
-        precioCompra.setAllowedCharPattern("^[0-9,]+$");
+        precioCompra.setAllowedCharPattern("[0-9,]");
         precioCompra.addValueChangeListener(event -> processChanges());
 
         tipoMoneda.setTabIndex(tabIndex++);

@@ -948,7 +948,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             this.jurPatrimonioNetoTextField.setPrefixComponent(VaadinIcon.DOLLAR.create());
             // Each typed character must be a digit or a comma, so a minus sign cannot be entered
             // here.
-            this.jurPatrimonioNetoTextField.setAllowedCharPattern("^[0-9,]+$");
+            this.jurPatrimonioNetoTextField.setAllowedCharPattern("[0-9,]");
             this.jurPatrimonioNetoTextField.addFocusListener((ComponentEventListener<FocusNotifier.FocusEvent<TextField>> & Serializable)  event -> {
                 // isValid covers every binding of solicitudBinder, not just this field. While any
                 // bound field is invalid, focusing here clears this value and disables Validar.
@@ -976,7 +976,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             this.jurResultaDespuesImpuestosTextField.setClearButtonVisible(true);
             this.jurResultaDespuesImpuestosTextField.setWidthFull();
             this.jurResultaDespuesImpuestosTextField.setPrefixComponent(VaadinIcon.DOLLAR.create());
-            this.jurResultaDespuesImpuestosTextField.setAllowedCharPattern("^[0-9,]+$");
+            this.jurResultaDespuesImpuestosTextField.setAllowedCharPattern("[0-9,]");
             this.jurResultaDespuesImpuestosTextField.addFocusListener((ComponentEventListener<FocusNotifier.FocusEvent<TextField>> & Serializable) event -> {
                 if (this.solicitudBinder.isValid()) {
                     this.jurResultaDespuesImpuestosTextField.setInvalid(false);
@@ -1000,7 +1000,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             this.jurVentasTextField.setClearButtonVisible(true);
             this.jurVentasTextField.setWidthFull();
             this.jurVentasTextField.setPrefixComponent(VaadinIcon.DOLLAR.create());
-            this.jurVentasTextField.setAllowedCharPattern("^[0-9,]+$");
+            this.jurVentasTextField.setAllowedCharPattern("[0-9,]");
             this.jurVentasTextField.addFocusListener((ComponentEventListener<FocusNotifier.FocusEvent<TextField>> & Serializable)  event -> {
                 if (this.solicitudBinder.isValid()) {
                     this.jurVentasTextField.setInvalid(false);
@@ -1055,7 +1055,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             this.fisIngresoPromedioMensualTextField.setClearButtonVisible(true);
             this.fisIngresoPromedioMensualTextField.setWidthFull();
             this.fisIngresoPromedioMensualTextField.setPrefixComponent(VaadinIcon.DOLLAR.create());
-            this.fisIngresoPromedioMensualTextField.setAllowedCharPattern("^[0-9,]+$");
+            this.fisIngresoPromedioMensualTextField.setAllowedCharPattern("[0-9,]");
             this.fisIngresoPromedioMensualTextField.addFocusListener((ComponentEventListener<FocusNotifier.FocusEvent<TextField>> & Serializable)  event -> {
                 if (this.solicitudBinder.isValid()) {
                     this.fisIngresoPromedioMensualTextField.setInvalid(false);
@@ -1142,7 +1142,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
         this.codDocumentoTextField.setWidthFull();
         // Applied to each typed character, so only digits pass. Separators come from formatTaxId
         // on blur.
-        this.codDocumentoTextField.setAllowedCharPattern("^[0-9].*");
+        this.codDocumentoTextField.setAllowedCharPattern("[0-9]");
         this.codDocumentoTextField.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<TextField,String>> & Serializable) event -> { if (event.isFromClient())
                                                                                                                                                                     { this.processCodeudorChanges();} });
         // Clears the duplicate-document error set by confirmarCodeudorChanges once the user comes
@@ -1212,7 +1212,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
         this.codIngresoPromedioMensualTextField.setClearButtonVisible(true);
         this.codIngresoPromedioMensualTextField.setWidthFull();
         this.codIngresoPromedioMensualTextField.setPrefixComponent(VaadinIcon.DOLLAR.create());
-        this.codIngresoPromedioMensualTextField.setAllowedCharPattern("^[0-9,]+$");
+        this.codIngresoPromedioMensualTextField.setAllowedCharPattern("[0-9,]");
         this.codIngresoPromedioMensualTextField.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<TextField, String>> & Serializable) event -> {
                         if (event.isFromClient()) {
                             this.processCodeudorChanges();

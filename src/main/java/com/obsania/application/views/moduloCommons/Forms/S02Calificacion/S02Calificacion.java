@@ -1004,7 +1004,7 @@ public class S02Calificacion extends StepperComponent implements BeforeEnterObse
         montoSolicitado.setPrefixComponent(VaadinIcon.DOLLAR.create());
         // Only digits and commas can be typed, so negative signs and dot separators never reach
         // the converter.
-        montoSolicitado.setAllowedCharPattern("^[0-9,]+$");
+        montoSolicitado.setAllowedCharPattern("[0-9,]");
         // On focus, an invalid binder clears the amount and disables Validar, so a rejected value
         // must be typed again.
         montoSolicitado.addFocusListener(focusEvent -> {

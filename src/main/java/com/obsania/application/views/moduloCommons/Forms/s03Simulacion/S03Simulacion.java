@@ -1294,7 +1294,7 @@ public class S03Simulacion extends StepperComponent implements BeforeEnterObserv
             this.montoSolicitado.setPrefixComponent(VaadinIcon.DOLLAR.create());
             // Only digits and commas can be typed, so signs and other separators never reach the
             // converter.
-            this.montoSolicitado.setAllowedCharPattern("^[0-9,]+$");
+            this.montoSolicitado.setAllowedCharPattern("[0-9,]");
             this.montoSolicitado.addFocusListener(
                     (ComponentEventListener<FocusNotifier.FocusEvent<TextField>>) event->{
                         // On focus an invalid amount is cleared so the user starts over, while a
