@@ -1,3 +1,4 @@
+// Plain stand-in for the Google Maps add-on (com.flowingcode, not on Maven Central): shows the map as text.
 package com.flowingcode.vaadin.addons.googlemaps;
 
 import java.io.Serializable;

@@ -1,3 +1,4 @@
+// Replacement for the Crud UI add-on (org.vaadin.crudui, not on Maven Central), written from this project's callers.
 package org.vaadin.crudui.form.impl.form.factory;
 
 import com.vaadin.flow.component.ClickEvent;
