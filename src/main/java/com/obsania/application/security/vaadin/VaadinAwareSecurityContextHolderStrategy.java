@@ -41,7 +41,8 @@ public final class VaadinAwareSecurityContextHolderStrategy implements SecurityC
     @NonNull
     private Optional<SecurityContext> getFromVaadinSession() {
         VaadinSession session = VaadinSession.getCurrent();
-        if (session == null) return Optional.empty();
+        // A session already closed by logout has no HTTP session left.
+        if (session == null || session.getSession() == null) return Optional.empty();
 
         // "SPRING_SECURITY_CONTEXT" is the default attribute name Spring Security uses to save the
         // context in the HTTP session.

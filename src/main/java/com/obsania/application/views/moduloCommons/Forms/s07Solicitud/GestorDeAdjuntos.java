@@ -452,12 +452,12 @@ public class GestorDeAdjuntos {
                 status.addCallback(
                         callbackResult -> {
                             updateAdjuntoOK(event.getSource().getUI().get(),
-                                    String.format("El documento %s ha sido observado correctamente.", callbackResult), idComponent, event,
+                                    String.format("El documento %s ha sido aprobado correctamente.", callbackResult), idComponent, event,
                                     solicitud.getEstadoSolicitud(), solicitud.getEstadoSolicitud(), DocumentacionAdjuntaEstado.APROBADO);
                         },
                         failureException -> {
                             updateAdjuntoError(event.getSource().getUI().get(),
-                                    "El documento no se ha podido observar. Pruebe nuevamente.", failureException.getMessage(), idComponent, event);
+                                    "El documento no se ha podido aprobar. Pruebe nuevamente.", failureException.getMessage(), idComponent, event);
                         });
             }
         }
