@@ -1,5 +1,6 @@
 package com.obsania.application;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obsania.application.security.user.AuthenticatedUser;
@@ -21,6 +22,6 @@ class ApplicationTest {
     @Test
     void contextStartsUnderDefaultProfile() {
         assertTrue(context.getEnvironment().matchesProfiles("vaadin-local-http"));
-        assertTrue(context.getBeanNamesForType(AuthenticatedUser.class).length == 1);
+        assertEquals(1, context.getBeanNamesForType(AuthenticatedUser.class).length);
     }
 }
