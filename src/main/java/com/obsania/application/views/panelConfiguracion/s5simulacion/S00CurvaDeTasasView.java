@@ -48,6 +48,7 @@ public class S00CurvaDeTasasView extends BaseCrudView<CurvaDeTasas> {
         // The percentages are BigDecimal properties, edited in a field whose value is a BigDecimal.
         factory.setFieldType("porcentajeIva", BigDecimalField.class);
         factory.setFieldType("porcentajeCostoOtorgamiento", BigDecimalField.class);
+        factory.setFieldType("curvaDeTasasDetalles", CurvaDeTasasDetalleListField.class);
         return factory;
     }
 
@@ -85,14 +86,14 @@ public class S00CurvaDeTasasView extends BaseCrudView<CurvaDeTasas> {
     protected String[] getPropiedadesVisibles() {
         return new String[]{
                 "codigo", "descripcion", "moneda", "porcentajeIva", "porcentajeCostoOtorgamiento",
-                "tasaType", "motorPrestamoType", "activo", "eliminado"
+                "tasaType", "motorPrestamoType", "curvaDeTasasDetalles", "activo", "eliminado"
         };
     }
 
     @Override
     protected String[] getPropiedadesAdd() {
         return new String[]{"codigo", "descripcion", "moneda", "porcentajeIva", "porcentajeCostoOtorgamiento",
-                "tasaType", "motorPrestamoType"};
+                "tasaType", "motorPrestamoType", "curvaDeTasasDetalles"};
     }
 
     @Override

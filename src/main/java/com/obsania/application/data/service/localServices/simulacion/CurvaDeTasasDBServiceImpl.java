@@ -58,6 +58,8 @@ public class CurvaDeTasasDBServiceImpl implements CurvaDeTasasDBServiceInterface
         if (existente.isPresent() && !existente.get().getId().equals(entidad.getId())) {
             throw new IllegalArgumentException("Ya existe una Curva de Tasas con el mismo código " + entidad.getCodigo());
         }
+        // The details own the foreign key: each one points at the curve it is saved with.
+        entidad.getCurvaDeTasasDetalles().forEach(detalle -> detalle.setCurvaDeTasas(entidad));
         return repository.save(entidad);
     }
 
