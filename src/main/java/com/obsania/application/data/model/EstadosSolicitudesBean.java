@@ -4,7 +4,6 @@ import com.obsania.application.data.entity.User;
 import com.obsania.application.data.entity.UserType;
 import com.obsania.application.data.entity.configuracion.GrupoEstados;
 import com.obsania.application.data.service.localServices.configuracion.GrupoEstadosDBServiceImpl;
-import com.obsania.application.security.user.AuthenticatedUser;
 import com.obsania.application.views.MainLayout;
 import com.vaadin.flow.spring.annotation.RouteScope;
 import com.vaadin.flow.spring.annotation.RouteScopeOwner;
@@ -32,27 +31,33 @@ public class EstadosSolicitudesBean {
     @Autowired
     private final GrupoEstadosDBServiceImpl grupoEstadosDBService;
 
+    // The session's working user, whose type the status view can switch; the portlets count for it.
     @Autowired
-    private AuthenticatedUser authenticatedUser;
+    @RouteScopeOwner(MainLayout.class)
+    private SolicitudBean solicitudBean;
 
     private List<GrupoEstados> grupoEstadosList;
+
+    // The user type the groups were loaded for.
+    private UserType grupoEstadosUserType;
 
     public EstadosSolicitudesBean(GrupoEstadosDBServiceImpl grupoEstadosDBService) {
         this.grupoEstadosDBService = grupoEstadosDBService;
     }
 
     /**
-     * Runs after field injection; authenticatedUser is still null inside the constructor, so
+     * Runs after field injection; solicitudBean is still null inside the constructor, so
      * loading cannot happen there.
      */
     @PostConstruct
     private void init() {
-        Optional<User> maybeUser = authenticatedUser.get();
+        Optional<User> maybeUser = Optional.ofNullable(solicitudBean.getUser());
         if (maybeUser.isPresent()) {
 
             User user = maybeUser.get();
 
             UserType userType =  user.getUserType();
+            grupoEstadosUserType = userType;
 
             // Si el usuario es ADMINISTRADOR, se le asigna el tipo de usuario INTERMEDIARIO
             userType = userType == UserType.ADMINISTRADOR ? UserType.INTERMEDIARIO : userType;
@@ -88,6 +93,10 @@ public class EstadosSolicitudesBean {
 
 
     public List<GrupoEstados> getGrupoEstadosList() {
+        // Reloaded when the working user's type has been switched since the last load.
+        if (solicitudBean.getUser() != null && solicitudBean.getUser().getUserType() != grupoEstadosUserType) {
+            init();
+        }
         return grupoEstadosList;
     }
 

@@ -7,6 +7,7 @@ import static com.github.mvysny.kaributesting.v10.LocatorJ._setValue;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obsania.application.componentes.GoogleCustomAutoComplete;
 import com.obsania.application.data.entity.solicitud.EstadoSolicitud;
@@ -21,6 +22,7 @@ import com.obsania.application.views.moduloSGR.S00Main.MainViewSGR;
 import com.obsania.application.views.modulosPersonal.s00Main.MainViewPer;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.combobox.ComboBox;
+import com.vaadin.flow.component.html.H2;
 import com.vaadin.flow.component.radiobutton.RadioButtonGroup;
 import com.vaadin.flow.dom.DomEvent;
 import com.vaadin.flow.dom.Element;
@@ -54,6 +56,20 @@ class AltaDeSolicitudTest extends FlujoSolicitudTest {
         calificacion("1000000");
         simulacion();
         assertGenerada(resumen(), "SGR");
+    }
+
+    @Test
+    void sgrPersonaJuridicaSinIdentificacionBiometrica() {
+        alta(MainViewSGR.class, "30-71234567-1", "buton-02");
+        elegir("Actividad");
+        for (String campo : new String[]{"Patrimonio neto", "Resultado (Despúes de impuestos)", "Ventas"}) {
+            escribir(campo, "90000000");
+        }
+        clickCuandoHabilitado("Validar");
+        calificacion("1000000");
+        simulacion();
+        _get(H2.class, spec -> spec.withText("Datos de contacto"));
+        assertTrue(_find(H2.class, spec -> spec.withText("Identificación biométrica")).isEmpty());
     }
 
     @Test

@@ -134,6 +134,11 @@ public abstract class FlujoSolicitudTest extends KaribuSpringTest {
 
     /** Operator starts a solicitud for the CUIT from the module dashboard, as a person when asked. */
     protected void alta(Class<? extends Component> modulo, String cuit) {
+        alta(modulo, cuit, "buton-01");
+    }
+
+    /** As above, picking the category button with this id when asked (buton-02: a legal entity). */
+    protected void alta(Class<? extends Component> modulo, String cuit, String categoria) {
         login("operador", Role.INT_OPER);
         UI.getCurrent().navigate(modulo);
         TextField identificador = _get(TextField.class, spec -> spec.withId("identificado_fiscal"));
@@ -142,7 +147,7 @@ public abstract class FlujoSolicitudTest extends KaribuSpringTest {
         _click(_get(Button.class, spec -> spec.withId("alta_solicitud")));
         clickCuandoHabilitado("Continuar");
         if (!_find(S00SeleccionCategoria.class).isEmpty()) {
-            _click(_get(Button.class, spec -> spec.withId("buton-01")));
+            _click(_get(Button.class, spec -> spec.withId(categoria)));
         }
     }
 

@@ -1,6 +1,8 @@
 package com.obsania.application.views.moduloCommons;
 
 import static com.github.mvysny.kaributesting.v10.BasicUtilsKt._blur;
+import static com.github.mvysny.kaributesting.v10.GridKt._get;
+import static com.github.mvysny.kaributesting.v10.GridKt._size;
 import static com.github.mvysny.kaributesting.v10.LocatorJ._click;
 import static com.github.mvysny.kaributesting.v10.LocatorJ._find;
 import static com.github.mvysny.kaributesting.v10.LocatorJ._get;
@@ -18,19 +20,25 @@ import com.obsania.application.views.moduloCommons.Forms.s07Solicitud.S07Solicit
 import com.obsania.application.views.modulosPersonal.s00Main.MainViewPer;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.datepicker.DatePicker;
+import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.html.H2;
 import com.vaadin.flow.component.internal.PendingJavaScriptInvocation;
 import com.vaadin.flow.component.tabs.Tab;
 import com.vaadin.flow.component.tabs.TabSheet;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.component.upload.Upload;
+import com.vaadin.flow.router.QueryParameters;
+import com.vaadin.flow.router.RouterLink;
 import com.vaadin.flow.server.StreamResource;
 import com.vaadin.flow.server.VaadinSession;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +83,19 @@ class TrabajoConSolicitudesTest extends FlujoSolicitudTest {
         _click(_get(Button.class, spec -> spec.withId("consulta_solicitud")));
         esperar(() -> !_find(S07SolicitudRequestView.class).isEmpty());
         _get(H2.class, spec -> spec.withText("Solicitud Nro. " + solicitud.getNumeroDeSolicitud()));
+    }
+
+    @Test
+    void consultaDesdeYHastaHoyListaLaSolicitudDeHoy() {
+        Solicitud solicitud = solicitudPersonal();
+        UI.getCurrent().navigate(MainViewPer.class);
+        String[] enCurso = _get(RouterLink.class, spec -> spec.withId("link-En curso")).getHref().split("\\?");
+        UI.getCurrent().navigate(enCurso[0], QueryParameters.fromString(enCurso[1]));
+        _setValue(_get(DatePicker.class, spec -> spec.withPlaceholder("Desde")), LocalDate.now());
+        _setValue(_get(DatePicker.class, spec -> spec.withPlaceholder("Hasta")), LocalDate.now());
+        _click(boton("Buscar"));
+        Grid<Solicitud> grid = _get(Grid.class);
+        assertTrue(IntStream.range(0, _size(grid)).anyMatch(fila -> _get(grid, fila).getId().equals(solicitud.getId())));
     }
 
     @Test

@@ -192,9 +192,12 @@ public class S04Resumen extends StepperComponent implements BeforeEnterObserver,
 
         Layout datosDeContacto = crearSeccion("Datos de contacto", nombreCompleto, email, telefono, calle, numero, piso, departamento, provincia, localidad, ciudad, codigoPostal);
         datosDeContacto.setGridColumnSpan(GridColumnSpan.COLUMN_SPAN_2, telefono);
-        // The intermediary decides whether applicants are identified biometrically.
-        Layout identificacion = crearSeccion("Identificación biométrica", crearIdentificaciones());
-        identificacion.setVisible(solicitudBean.getSolicitud().getIntermediario().isValidarDatosBiometricos());
+        // The intermediary decides whether applicants are identified biometrically; the section shows
+        // only when there is someone to identify (a person applicant or a codeudor).
+        Component[] identificaciones = crearIdentificaciones();
+        Layout identificacion = crearSeccion("Identificación biométrica", identificaciones);
+        identificacion.setVisible(solicitudBean.getSolicitud().getIntermediario().isValidarDatosBiometricos()
+                && identificaciones.length > 0);
         Layout layout = new Layout(detalle, datosDeContacto, crearSeccion("Datos de la operación", cuentaBancaria, excencionSellos),
                 identificacion, progressBar);
         layout.setId("FormularioPrincipal");

@@ -647,10 +647,10 @@ public class S06ConsultaSolictudesRequestView extends SotaStepComponentView impl
             }
             if (endDate.getValue() != null) {
                 String databaseColumn = "auditDateCreated";
-                // The operands are reversed here, so this reads endDate >= auditDateCreated, which
-                // is the upper bound.
-                predicates.add(criteriaBuilder.greaterThanOrEqualTo(
-                        criteriaBuilder.literal(endDate.getValue()), (root.get(databaseColumn))));
+                // The operands are reversed here, so this reads the start of the day after endDate >
+                // auditDateCreated, which is the upper bound and takes in the whole endDate day.
+                predicates.add(criteriaBuilder.greaterThan(
+                        criteriaBuilder.literal(endDate.getValue().plusDays(1).atStartOfDay()), (root.get(databaseColumn))));
             }
 
             return criteriaBuilder.and(predicates.toArray(Predicate[]::new));
