@@ -11,15 +11,18 @@ import com.vaadin.flow.component.textfield.IntegerField;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Form field for CurvaDeTasas.curvaDeTasasDetalles: one row per number of installments (N° de cuota,
  * % interés, % seguro). Its value is a new list of new details that keep the id and version of the
- * rows they were read from, so the curve's save updates, adds and (by orphan removal) deletes rows.
+ * row read with the same N° de cuota, so the curve's save updates, adds and (by orphan removal)
+ * deletes rows, and a row removed and entered again updates the old one instead of clashing with it.
  */
 public class CurvaDeTasasDetalleListField extends CustomField<List<CurvaDeTasasDetalle>> {
 
     private final VerticalLayout filas = new VerticalLayout();
+    private List<CurvaDeTasasDetalle> leidos = List.of();
     private final Button agregar = new Button("Agregar cuota", VaadinIcon.PLUS.create(), event -> {
         agregarFila(new CurvaDeTasasDetalle());
         updateValue();
@@ -39,6 +42,7 @@ public class CurvaDeTasasDetalleListField extends CustomField<List<CurvaDeTasasD
     @Override
     protected void setPresentationValue(List<CurvaDeTasasDetalle> value) {
         filas.removeAll();
+        leidos = value != null ? List.copyOf(value) : List.of();
         if (value != null) {
             value.forEach(this::agregarFila);
         }
@@ -65,7 +69,6 @@ public class CurvaDeTasasDetalleListField extends CustomField<List<CurvaDeTasasD
 
     private class Fila extends HorizontalLayout {
 
-        private final CurvaDeTasasDetalle original;
         private final IntegerField cuotaNro = new IntegerField("N° de cuota");
         private final BigDecimalField porcentajeInteres = new BigDecimalField("% interés");
         private final BigDecimalField porcentajeSeguro = new BigDecimalField("% seguro");
@@ -75,7 +78,6 @@ public class CurvaDeTasasDetalleListField extends CustomField<List<CurvaDeTasasD
         });
 
         Fila(CurvaDeTasasDetalle original) {
-            this.original = original;
             cuotaNro.setValue(original.getCuotaNro());
             porcentajeInteres.setValue(original.getPorcentajeInteres());
             porcentajeSeguro.setValue(original.getPorcentajeSeguro());
@@ -90,8 +92,11 @@ public class CurvaDeTasasDetalleListField extends CustomField<List<CurvaDeTasasD
         CurvaDeTasasDetalle getDetalle() {
             CurvaDeTasasDetalle detalle = new CurvaDeTasasDetalle(cuotaNro.getValue(),
                     porcentajeInteres.getValue(), porcentajeSeguro.getValue());
-            detalle.setId(original.getId());
-            detalle.setVersion(original.getVersion());
+            leidos.stream().filter(leido -> Objects.equals(leido.getCuotaNro(), detalle.getCuotaNro())).findFirst()
+                    .ifPresent(leido -> {
+                        detalle.setId(leido.getId());
+                        detalle.setVersion(leido.getVersion());
+                    });
             return detalle;
         }
 

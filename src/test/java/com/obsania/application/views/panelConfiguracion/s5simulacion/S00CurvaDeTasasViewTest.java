@@ -25,7 +25,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The administrator saves a curve with its rows from the curve screen, then edits one row and
- * removes another; the detail table follows.
+ * removes another, and enters a removed row again; the detail table follows.
  */
 class S00CurvaDeTasasViewTest extends KaribuSpringTest {
 
@@ -55,6 +55,15 @@ class S00CurvaDeTasasViewTest extends KaribuSpringTest {
         _click(_find(Button.class, spec -> spec.withAttribute("aria-label", "Quitar cuota")).get(1));
         _click(_get(Button.class, spec -> spec.withText("Guardar")));
         assertEquals(List.of("12 42.00 0.10"), cuotas(codigo));
+
+        // A row removed and entered again with the same N° de cuota replaces the old one.
+        _selectRow(_get(Grid.class), 0);
+        _click(_get(Button.class, spec -> spec.withText("Editar")));
+        _click(_get(Button.class, spec -> spec.withAttribute("aria-label", "Quitar cuota")));
+        _click(_get(Button.class, spec -> spec.withText("Agregar cuota")));
+        cuota(0, 12, "43", "0.1");
+        _click(_get(Button.class, spec -> spec.withText("Guardar")));
+        assertEquals(List.of("12 43.00 0.10"), cuotas(codigo));
     }
 
     private void cuota(int fila, int cuotaNro, String interes, String seguro) {
