@@ -43,9 +43,7 @@ public class CurvaDeTasasDetalleListField extends CustomField<List<CurvaDeTasasD
     protected void setPresentationValue(List<CurvaDeTasasDetalle> value) {
         filas.removeAll();
         leidos = value != null ? List.copyOf(value) : List.of();
-        if (value != null) {
-            value.forEach(this::agregarFila);
-        }
+        leidos.forEach(this::agregarFila);
     }
 
     // Details are equal by cuotaNro and curve alone, so a changed rate must not read as no change.
