@@ -110,7 +110,15 @@ public class ConfiguracionMenu extends Layout {
 		// The column grows to fill the card's row.
 		this.column.setFlexGrow(1, column);
 		
-		add(this.column);
+		this.prefix = new Layout();
+		this.details = new Layout();
+		this.suffix = new Layout();
+		this.column.add(this.details);
+		setPrefix(prefix);
+		setDetails();
+		setSuffix(suffix);
+		
+		add(this.prefix, this.column, this.suffix);
 	}
 	
 	public void setPrefix(Component... prefix) {
@@ -140,7 +148,7 @@ public class ConfiguracionMenu extends Layout {
 		// Rebuilds the heading at the requested level, keeping its current text.
 		Component heading = level.getComponent(this.heading.getElement().getText());
 		if (this.heading != null) {
-			replace(this.heading, heading);
+			this.column.replace(this.heading, heading);
 		}
 		this.heading = heading;
 		// The replacement heading gets smaller styling than the one built in the constructor.
