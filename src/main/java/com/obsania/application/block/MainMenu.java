@@ -61,7 +61,7 @@ public class MainMenu extends Layout {
 			
 		Component heading = level.getComponent(this.heading.getElement().getText());
 		if (this.heading != null) {
-			this.replace(this.heading, heading);
+			this.column.replace(this.heading, heading);
 		}
 		this.heading = heading;
 		this.heading.addClassNames("text-2xl", "text-secondary");
