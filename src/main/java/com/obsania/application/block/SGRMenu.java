@@ -110,7 +110,14 @@ public class SGRMenu extends Layout {
 		// Lets the column take all free space in the card.
 		this.column.setFlexGrow(1, column);
 		
-		add(this.column);
+		this.prefix = new Layout();
+		this.details = new Layout();
+		this.suffix = new Layout();
+		this.column.add(this.details);
+		add(this.prefix, this.column, this.suffix);
+		setPrefix(prefix);
+		setDetails();
+		setSuffix(suffix);
 	}
 	
 	public void setPrefix(Component... prefix) {
@@ -140,7 +147,7 @@ public class SGRMenu extends Layout {
 		// The new heading component carries over the current text at the requested level.
 		Component heading = level.getComponent(this.heading.getElement().getText());
 		if (this.heading != null) {
-			this.replace(this.heading, heading);
+			this.column.replace(this.heading, heading);
 		}
 		this.heading = heading;
 		// The restyled heading uses smaller classes than the constructor's.
