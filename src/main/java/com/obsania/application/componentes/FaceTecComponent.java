@@ -100,7 +100,7 @@ public class FaceTecComponent extends LitTemplate {
         } else {
             return switch (scanStatus) {
                 case PRODUCCION -> latestSessionResultObject;
-                default -> getLatestSessionResultObjectFromFile(scanStatus);
+                default -> parseOrNull(getLatestSessionResultObjectFromFile(scanStatus));
             };
         }
     }
@@ -111,7 +111,7 @@ public class FaceTecComponent extends LitTemplate {
         } else {
             return switch (scanStatus) {
                 case PRODUCCION -> latestIDScanResultObject;
-                default -> getLatestIDScanResultObjectFromFile(scanStatus);
+                default -> parseOrNull(getLatestIDScanResultObjectFromFile(scanStatus));
             };
         }
     }
@@ -125,7 +125,16 @@ public class FaceTecComponent extends LitTemplate {
     }
 
     public void emular(ScanStatus scanStatus) throws IOException {
-        onIdProcesado(getLatestSessionResultObjectFromFile(scanStatus), getLatestIDScanResultObjectFromFile(scanStatus));
+        String sessionResult = getLatestSessionResultObjectFromFile(scanStatus);
+        String idScanResult = getLatestIDScanResultObjectFromFile(scanStatus);
+        if (sessionResult == null || idScanResult == null) {
+            throw new IOException("Archivo de muestra FaceTec no encontrado para " + scanStatus.name());
+        }
+        onIdProcesado(sessionResult, idScanResult);
+    }
+
+    private Object parseOrNull(String json) throws IOException {
+        return json == null ? null : objectMapper.readValue(json, Object.class);
     }
 
     private String getLatestSessionResultObjectFromFile(ScanStatus status) throws IOException {
