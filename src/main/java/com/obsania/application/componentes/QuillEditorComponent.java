@@ -37,7 +37,11 @@ public class QuillEditorComponent extends LitTemplate
     }
 
     public CompletableFuture<String> getContentAsync() {
+        CompletableFuture<String> previous = contentFuture;
         contentFuture = new CompletableFuture<>();
+        if (null != previous) {
+            contentFuture.thenAccept(previous::complete);
+        }
         getElement().callJsFunction("getContentFromClient");
         return contentFuture;
     }
