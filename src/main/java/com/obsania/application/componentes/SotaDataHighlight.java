@@ -114,6 +114,9 @@ public class SotaDataHighlight extends Layout {
 
     public void setValue(String text) {
         value.getElement().setText(text);
+        if (value instanceof Anchor) {
+            ((Anchor) value).setHref(text);
+        }
     }
 
     public void setValueFontSize(FontSize fontSize) {
