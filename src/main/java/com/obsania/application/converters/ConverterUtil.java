@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Locale;
 import java.util.function.Supplier;
 
@@ -58,21 +59,27 @@ public class ConverterUtil {
         if (value == null || value == 0.0) {
             return "";
         }
-        return decimalFormate.format(value);
+        synchronized (decimalFormate) {
+            return decimalFormate.format(value);
+        }
     }
 
     public static String convertNumberToAmountString(BigDecimal value) {
         if (value == null || value.compareTo(BigDecimal.ZERO) == 0) {
             return "";
         }
-        return decimalFormate.format(value);
+        synchronized (decimalFormate) {
+            return decimalFormate.format(value);
+        }
     }
 
     public static String convertPercentAmountToString(Double value) {
         if (value == null || value == 0.0) {
             return "";
         }
-        return percentFormate.format(value);
+        synchronized (percentFormate) {
+            return percentFormate.format(value);
+        }
     }
 
     /**
@@ -82,7 +89,9 @@ public class ConverterUtil {
         if (value == null || value.compareTo(BigDecimal.ZERO) == 0) {
             return "0";
         }
-        return percentFormate.format(value);
+        synchronized (percentFormate) {
+            return percentFormate.format(value);
+        }
     }
 
     public static String convertLocalDateToStringFormated(LocalDate value) {
@@ -189,14 +198,18 @@ public class ConverterUtil {
         return converterTaxTypeAndTaxId;
     }
     /**
-     * Non-numeric text throws NumberFormatException instead of returning a Result error. A null
+     * Non-numeric text returns a Result error. A null
      * Long is shown as "null".
      */
     public static Converter<String, Long> createConverterId() {
         Converter<String, Long> converterAmount = new Converter<String, Long>() {
             @Override
             public Result<Long> convertToModel(String idStr, ValueContext valueContext) {
-                return Result.ok(Long.valueOf(idStr));
+                try {
+                    return Result.ok(Long.valueOf(idStr));
+                } catch (NumberFormatException e) {
+                    return Result.error("Id no válido");
+                }
             }
 
             @Override
@@ -245,9 +258,8 @@ public class ConverterUtil {
                 try {
                     return Result.ok(ConverterUtil.convertStringToBigDecimal(value));
                 } catch (ParseException e) {
-                    // A parse failure surfaces as an exception rather than a binder validation
-                    // message.
-                    throw new RuntimeException(e);
+                    // A parse failure becomes a binder validation message.
+                    return Result.error("Importe no válido");
                 }
             }
 
@@ -269,7 +281,7 @@ public class ConverterUtil {
                 try {
                     return Result.ok(ConverterUtil.convertStringToBigDecimal(value));
                 } catch (ParseException e) {
-                    throw new RuntimeException(e);
+                    return Result.error("Porcentaje no válido");
                 }
             }
 
@@ -286,7 +298,11 @@ public class ConverterUtil {
             @Override
             public Result<LocalDate> convertToModel(String string, ValueContext valueContext) {
                 // An empty field binds as today's date.
-                return Result.ok(convertStringDateToLocalDate(string));
+                try {
+                    return Result.ok(convertStringDateToLocalDate(string));
+                } catch (DateTimeParseException e) {
+                    return Result.error("Fecha no válida");
+                }
             }
 
             @Override
