@@ -41,7 +41,7 @@ public class Mueble extends AbstractAuditEntity
     @ManyToOne(cascade = CascadeType.MERGE) 
     @JoinColumn(name = "portal_id")
     @JsonBackReference
-    private Portal portal = new Portal();
+    private Portal portal;
     @Column(length = 300)
     @Length(max = 300)
     private String uriCotizacion;
