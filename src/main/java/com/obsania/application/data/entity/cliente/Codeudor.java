@@ -259,6 +259,7 @@ public class Codeudor extends AbstractAuditEntity {
                     Objects.equals(codIngresoPromedioMensual, codeudor.codIngresoPromedioMensual) &&
                     codSituacionTributaria == codeudor.codSituacionTributaria &&
                     codParentesco == codeudor.codParentesco &&
+                    codPEP == codeudor.codPEP &&
                     Objects.equals(biometricSessionId, codeudor.biometricSessionId);
         }
         return false;
