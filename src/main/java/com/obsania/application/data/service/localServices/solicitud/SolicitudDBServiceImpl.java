@@ -147,7 +147,7 @@ public class SolicitudDBServiceImpl implements
      */
     @Override
     @Transactional
-    public Solicitud save(Solicitud solicitud) throws ServiceException {
+    public synchronized Solicitud save(Solicitud solicitud) throws ServiceException {
         try {
             final Solicitud finalSolicitud = solicitud;
             logger.debug("Iniciando Guardado de Solicitud...");
