@@ -52,7 +52,7 @@ public class WebAPIConfig {
      * prestador added later, keeps throwing ServiceException until refreshBackendWebClient runs.
      * If findAll returns no prestadores, the map stays empty and every call rebuilds.
      */
-    public WebClient getBackendWebClient(String prestadorCodigo) throws Exception {
+    public synchronized WebClient getBackendWebClient(String prestadorCodigo) throws Exception {
         if (backendWebClients.isEmpty()) {
             generateWebClientBackendMule();
         }
@@ -67,10 +67,10 @@ public class WebAPIConfig {
     }
 
     /**
-     * Clear and rebuild are separate steps. A getter running between them sees an empty map and
-     * starts its own build.
+     * Clear and rebuild run under the same lock as the getter, so no getter sees the map between
+     * them.
      */
-    public void refreshBackendWebClient() throws Exception {
+    public synchronized void refreshBackendWebClient() throws Exception {
         backendWebClients.clear();
         generateWebClientBackendMule();
     }
@@ -78,7 +78,7 @@ public class WebAPIConfig {
     /**
      * Same lazy build and missing-code rule as getBackendWebClient, using the GeoRef map.
      */
-    public WebClient getGeoRefWebClient(String prestadorCodigo) throws Exception {
+    public synchronized WebClient getGeoRefWebClient(String prestadorCodigo) throws Exception {
         if (geoRefWebClients.isEmpty()) {
             generateWebClientGeoRef();
         }
@@ -90,7 +90,7 @@ public class WebAPIConfig {
         return geoRefWebClients.get(prestadorCodigo);
     }
 
-    public void refreshGeoRefWebClient() throws Exception {
+    public synchronized void refreshGeoRefWebClient() throws Exception {
         geoRefWebClients.clear();
         generateWebClientGeoRef();
     }
@@ -99,7 +99,7 @@ public class WebAPIConfig {
      * if collecting fails it stays empty. Collectors.toMap throws IllegalStateException when two
      * prestadores share a code.
      */
-    public void generateWebClientBackendMule() throws SSLException {
+    public synchronized void generateWebClientBackendMule() throws SSLException {
 
         logger.info("Inicializando WebClients para todos los prestadores...");
 
@@ -135,7 +135,7 @@ public class WebAPIConfig {
      * Same as generateWebClientBackendMule, but each client uses the prestador's GeoRef URI and
      * fills geoRefWebClients.
      */
-    public void generateWebClientGeoRef() throws SSLException {
+    public synchronized void generateWebClientGeoRef() throws SSLException {
 
         logger.info("Inicializando WebClients para GeoRef...");
 
