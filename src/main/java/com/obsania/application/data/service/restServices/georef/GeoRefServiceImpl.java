@@ -28,7 +28,7 @@ import org.springframework.web.reactive.function.client.WebClientResponseExcepti
 public class GeoRefServiceImpl implements Serializable, GeoRefServiceInterface {
 
     private static final long serialVersionUID = -8884487712043352438L;
-    private final Logger logger = LoggerFactory.getLogger(SimularCreditoRestClientServiceImpl.class);
+    private final Logger logger = LoggerFactory.getLogger(GeoRefServiceImpl.class);
 
     @Autowired
     WebAPIConfig webAPIConfig;
