@@ -65,9 +65,9 @@ public class CotizacionRCGetByMonedaRCServiceImpl implements Serializable, Cotiz
             logger.info("Respuesta Cotizacion Moneda: {}", responseEntity.getBody().toString());
             HttpHeaders headers = responseEntity.getHeaders();
             logger.info("Headers Cotizacion Moneda: {}", responseEntity.getHeaders().toString());
-            // The stored value is the header list's toString, e.g. "[abc]".
+            // The stored value is the header's first value, e.g. "abc".
             if (headers.containsKey("correlationid")) {
-                responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.get("correlationid").toString());
+                responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.getFirst("correlationid"));
             }
 
             responseDTO.setValid(true);
@@ -81,16 +81,25 @@ public class CotizacionRCGetByMonedaRCServiceImpl implements Serializable, Cotiz
                 WebClientResponseException responseException = (WebClientResponseException) error;
                 HttpHeaders headers = responseException.getHeaders();
 
-                // The body is parsed without an emptiness check, so an error response is expected
-                // to carry a BaseErrorResponseDTO.
-                BaseErrorResponseDTO errorResponseDTO = responseException.getResponseBodyAs(BaseErrorResponseDTO.class);
+                // A body that is empty or cannot be parsed as a BaseErrorResponseDTO falls back to
+                // the new DTO's own error object.
+                BaseErrorResponseDTO errorResponseDTO = null;
+                try {
+                    errorResponseDTO = responseException.getResponseBodyAs(BaseErrorResponseDTO.class);
+                } catch (RuntimeException decodeError) {
+                    logger.error(decodeError.getMessage());
+                }
+                if (errorResponseDTO == null) {
+                    errorResponseDTO = responseDTO.getBaseErrorResponseDTO();
+                    errorResponseDTO.getErrorObject().setMessage(responseException.getMessage());
+                }
                 responseDTO.setValid(false);
                 // The code is read from the body's error object. Only 400 shows the backend
                 // message; any other code gets the generic text.
                 responseDTO.setMessage(errorResponseDTO.getErrorObject().getCode() == 400 ? errorResponseDTO.getErrorObject().getMessage() : "Se ha producido un error procesando la simulaci\u00f3n.");
 
                 if (headers.containsKey("correlationid")) {
-                    responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.get("correlationid").toString());
+                    responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.getFirst("correlationid"));
                 }
                 responseDTO.setBaseErrorResponseDTO(errorResponseDTO);
                 logger.error(responseException.getMessage());
