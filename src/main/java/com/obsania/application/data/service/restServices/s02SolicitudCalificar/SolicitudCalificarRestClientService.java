@@ -68,10 +68,9 @@ public class SolicitudCalificarRestClientService implements Serializable, Solici
             logger.info("Respuesta Calificando Cliente: {}", responseEntity.getBody().toString());
             HttpHeaders headers = responseEntity.getHeaders();
             logger.info("Headers Calificando Cliente: {}", responseEntity.getHeaders().toString());
-            // HttpHeaders lookup ignores case. get returns a List, so the stored id is the list's
-            // text, e.g. "[abc123]" with brackets.
+            // HttpHeaders lookup ignores case. getFirst returns the first header value as sent.
             if(headers.containsKey("correlationid"))
-                responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.get("correlationid").toString());
+                responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.getFirst("correlationid"));
             // Set after deserialization, so these override anything the server sent.
             responseDTO.setValid(true);
             responseDTO.setMessage("OK");
@@ -88,12 +87,13 @@ public class SolicitudCalificarRestClientService implements Serializable, Solici
                 // other code gets the fixed generic text.
                 BaseErrorResponseDTO baseErrorResponseDTO = responseException.getResponseBodyAs(BaseErrorResponseDTO.class);
                 responseDTO.setValid(false);
-                responseDTO.setMessage(baseErrorResponseDTO.getErrorObject().getCode()==400?baseErrorResponseDTO.getErrorObject().getMessage():
+                responseDTO.setMessage(baseErrorResponseDTO!=null && baseErrorResponseDTO.getErrorObject().getCode()==400?baseErrorResponseDTO.getErrorObject().getMessage():
                         "Se ha producido un error calificando el cliente.");
 
                 if(headers.containsKey("correlationid"))
-                    responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.get("correlationid").toString());
-                responseDTO.setBaseErrorResponseDTO(baseErrorResponseDTO);
+                    responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.getFirst("correlationid"));
+                if(baseErrorResponseDTO!=null)
+                    responseDTO.setBaseErrorResponseDTO(baseErrorResponseDTO);
                 logger.error(responseException.getMessage());
                 logger.error(responseException.getResponseBodyAsString());
                 return responseDTO;
