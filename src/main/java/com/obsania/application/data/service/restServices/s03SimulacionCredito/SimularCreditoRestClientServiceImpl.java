@@ -76,7 +76,11 @@ public class SimularCreditoRestClientServiceImpl implements Serializable, Simula
                 simularCreditoResponseDTO = new SimularCreditoResponseDTO();
                 WebClientResponseException ex = (WebClientResponseException) e;
                 HttpHeaders httpHeaders = ex.getHeaders();
-                BaseErrorResponseDTO baseErrorResponseDTO = ex.getResponseBodyAs(BaseErrorResponseDTO.class);
+                BaseErrorResponseDTO baseErrorResponseDTO = leerErrorBackend(ex);
+                if (baseErrorResponseDTO == null) {
+                    baseErrorResponseDTO = simularCreditoResponseDTO.getBaseErrorResponseDTO();
+                    baseErrorResponseDTO.getErrorObject().setMessage(ex.getMessage());
+                }
                 simularCreditoResponseDTO.setValid(false);
                 // Only a backend error code of 400 shows the backend's message to the user. Any
                 // other code shows fixed text, while the full backend error object is still kept
@@ -176,7 +180,11 @@ public class SimularCreditoRestClientServiceImpl implements Serializable, Simula
                 reporteSimulacionResponseDTO = new ReporteCreditoResponseDTO();
                 WebClientResponseException ex = (WebClientResponseException) e;
                 HttpHeaders httpHeaders = ex.getHeaders();
-                BaseErrorResponseDTO baseErrorResponseDTO = ex.getResponseBodyAs(BaseErrorResponseDTO.class);
+                BaseErrorResponseDTO baseErrorResponseDTO = leerErrorBackend(ex);
+                if (baseErrorResponseDTO == null) {
+                    baseErrorResponseDTO = reporteSimulacionResponseDTO.getBaseErrorResponseDTO();
+                    baseErrorResponseDTO.getErrorObject().setMessage(ex.getMessage());
+                }
                 reporteSimulacionResponseDTO.setValid(false);
                 reporteSimulacionResponseDTO.setMessage((baseErrorResponseDTO.getErrorObject().getCode() == 400) ? baseErrorResponseDTO.getErrorObject().getMessage() : "Se ha producido un error procesando la simulación.");
                 if (httpHeaders.containsKey("correlationid"))
@@ -215,5 +223,15 @@ public class SimularCreditoRestClientServiceImpl implements Serializable, Simula
             }
         }
         return reporteSimulacionResponseDTO;
+    }
+
+    private BaseErrorResponseDTO leerErrorBackend(WebClientResponseException ex) {
+        try {
+            BaseErrorResponseDTO dto = ex.getResponseBodyAs(BaseErrorResponseDTO.class);
+            return (dto != null && dto.getErrorObject() != null) ? dto : null;
+        } catch (Exception decodeEx) {
+            logger.error(decodeEx.getMessage());
+            return null;
+        }
     }
 }
