@@ -92,6 +92,12 @@ public class KeycloakSessionConfiguration implements VaadinServiceInitListener, 
                 MDC.put("username", username);
 
                 logger.info("Usuario autenticado y MDC configurado");
+                // Drop the keys again once this request's response is prepared, so the pooled
+                // thread does not carry them into the next request.
+                beforeEnterEvent.getUI().beforeClientResponse(beforeEnterEvent.getUI(), context -> {
+                    MDC.remove("sessionId");
+                    MDC.remove("username");
+                });
             });
             // MDC.clear drops every key on the thread, not only sessionId and username.
             uiEvent.getUI().addBeforeLeaveListener((BeforeLeaveListener & Serializable) beforeLeaveEvent -> {
