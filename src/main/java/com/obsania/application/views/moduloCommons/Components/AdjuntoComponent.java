@@ -146,7 +146,11 @@ public class AdjuntoComponent extends Layout implements HasTheme {
      */
     public void clear() {
         observacion.clear();
-        errorField = new Span("");
+        if (errorField != null) {
+            errorField.setText("");
+        } else {
+            errorField = new Span("");
+        }
         upload.clearFileList();
     }
 
@@ -420,10 +424,10 @@ public class AdjuntoComponent extends Layout implements HasTheme {
     }
 
     /**
-     * Only replaces the icon field. The status row holds whatever icon existed when the
-     * constructor ran.
+     * Replaces the icon field and, once the status row exists, swaps the new icon into it.
      */
     public void setIcon(LineAwesomeIcon icon, TextColor color) {
+        Layout oldIcon = this.icon;
         SvgIcon svgIcon = icon.create();
         svgIcon.addClassNames("icon-l");
 
@@ -432,5 +436,9 @@ public class AdjuntoComponent extends Layout implements HasTheme {
 
         this.icon.setAlignItems(FlexComponent.Alignment.CENTER);
         this.icon.setJustifyContentMode(FlexComponent.JustifyContentMode.CENTER);
+
+        if (status != null) {
+            status.replace(oldIcon, this.icon);
+        }
     }
 }
