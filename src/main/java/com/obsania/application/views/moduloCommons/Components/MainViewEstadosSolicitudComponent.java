@@ -76,7 +76,7 @@ public class MainViewEstadosSolicitudComponent extends Layout {
         // constructor's text-xl classes are not carried over.
         Component heading = level.getComponent(this.heading.getElement().getText());
         if (this.heading != null) {
-            this.replace(this.heading, heading);
+            this.column.replace(this.heading, heading);
         }
 
         this.heading = heading;
