@@ -463,6 +463,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
 
         //Asignamos Bean Codeudor a los Datos del Binder
         if(!this.solicitudBean.getSolicitud().getCodeudores().isEmpty()) {
+            horizontalLayoutCodeudores.removeAll();
             this.solicitudBean.getSolicitud().getCodeudores().forEach(
                     codeudor -> {
                         // The persisted id becomes the identificador used for buttons and lookups
@@ -499,7 +500,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             solicitudBinder.forField(jurResultaDespuesImpuestosTextField)
                            .withConverter(ConverterUtil.createConverterStringBigDecimal())
                            .asRequired("Se requiere informar monto.")
-                           .withValidator((SerializablePredicate<BigDecimal> & Serializable) value-> value.intValue() >= 0, "Se requiere informar monto.")
+                           .withValidator((SerializablePredicate<BigDecimal> & Serializable) value-> value != null, "Se requiere informar monto.")
                            .bind("solicitud.cliente.jurResultaDespuesImpuestos");
             solicitudBinder.forField(jurVentasTextField)
                            .withConverter(ConverterUtil.createConverterStringBigDecimal())
@@ -511,7 +512,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
         if (categoriaCliente.equals(CategoriaCliente.FIS)) {
             solicitudBinder.forField(fisEstadoCivilComboBox).bind("solicitud.cliente.fisEstadoCivil");
             solicitudBinder.forField(fisFechaNacimientoDatePicker)
-                           .withValidator((SerializablePredicate<LocalDate> & Serializable) value-> value.isBefore(LocalDate.now().minusYears(solicitudBean.getSolicitud().getIntermediario().getEdadMinimaSolicitante().intValue())), "El solicitante debe tener 18 años o más")
+                           .withValidator((SerializablePredicate<LocalDate> & Serializable) value-> value == null || value.isBefore(LocalDate.now().minusYears(solicitudBean.getSolicitud().getIntermediario().getEdadMinimaSolicitante().intValue())), "El solicitante debe tener 18 años o más")
                            .bind("solicitud.cliente.fisFechaNacimiento");
             solicitudBinder.forField(fisGeneroComboBox).bind("solicitud.cliente.fisGenero");
             solicitudBinder.forField(fisIngresoPromedioMensualTextField)
@@ -661,6 +662,8 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             }else{
                 this.actividadFiscalComboBox.setInvalid(false);
             }
+        }else{
+            this.processChanges();
         }
     }
 
@@ -709,11 +712,12 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             // that passed.
             if( codeudorBinder.validate().isOk()) {
                 //Actualizamos la informacion del codeudor
-                codeudorBinder.writeBean(currentCodeudor);
+                Codeudor codeudorEditado = new Codeudor();
+                codeudorBinder.writeBean(codeudorEditado);
 
                 //Chequeamos si ya existe otro codeudor con el mismo documento
                 boolean documentoDuplicado = solicitudBean.getSolicitud().getCodeudores().stream().anyMatch(
-                            codeudor -> !codeudor.getIdentificador().equals(currentCodeudor.getIdentificador()) && codeudor.getCodTaxIdNumber().equals(currentCodeudor.getCodTaxIdNumber())
+                            codeudor -> !codeudor.getIdentificador().equals(currentCodeudor.getIdentificador()) && codeudor.getCodTaxIdNumber().equals(codeudorEditado.getCodTaxIdNumber())
                 );
 
                 // The duplicate error is shown on the document field. The focus listener on that
@@ -724,9 +728,10 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                         codDocumentoTextField.setInvalid(true);
                 } else {
                     // An identificador of zero marks a codeudor created by agregarCodeudor. An
-                    // existing one keeps its id and was already edited in place by writeBean
-                    // above, because currentCodeudor is the same object held in the codeudores
+                    // existing one keeps its id and is edited in place by the writeBean
+                    // below, because currentCodeudor is the same object held in the codeudores
                     // list.
+                    codeudorBinder.writeBean(currentCodeudor);
                     if (currentCodeudor.getIdentificador().equals(BigDecimal.ZERO)) {
                         //Es un nuevo Codeudor y lo agregamos a la prestación
                         lastIdCodeudor = lastIdCodeudor.add(BigDecimal.ONE);
@@ -735,6 +740,16 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
 
                         crearElementoCodeudor(currentCodeudor);
                         solicitudBean.getSolicitud().getCodeudores().add(currentCodeudor);
+                    } else {
+                        String identificadorSel = currentCodeudor.getIdentificador().toString();
+                        horizontalLayoutCodeudores.getChildren()
+                                .filter(component -> component instanceof Button)
+                                .filter(component -> identificadorSel.equals(component.getId().orElse(null)))
+                                .findFirst()
+                                .ifPresent(component -> {
+                                    ((Button) component).setText(currentCodeudor.getCodNombreCompleto());
+                                    ((Button) component).setAriaLabel(currentCodeudor.getCodNombreCompleto());
+                                });
                     }
                     //Cerramos el panel
                     formularioCodeudorSidebar.close();
@@ -951,12 +966,11 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             this.jurPatrimonioNetoTextField.setAllowedCharPattern("[0-9,]");
             this.jurPatrimonioNetoTextField.addFocusListener((ComponentEventListener<FocusNotifier.FocusEvent<TextField>> & Serializable)  event -> {
                 // isValid covers every binding of solicitudBinder, not just this field. While any
-                // bound field is invalid, focusing here clears this value and disables Validar.
+                // bound field is invalid, focusing here disables Validar.
                 if (this.solicitudBinder.isValid()) {
                     this.jurPatrimonioNetoTextField.setInvalid(false);
                     // Acciones adicionales al enfocar el campo válido  TODO: Revisar si tiene sentido este comportamiento...
                 } else {
-                    this.jurPatrimonioNetoTextField.clear();
                     this.validateButton.setEnabled(false);
                 }
             });
@@ -976,13 +990,12 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             this.jurResultaDespuesImpuestosTextField.setClearButtonVisible(true);
             this.jurResultaDespuesImpuestosTextField.setWidthFull();
             this.jurResultaDespuesImpuestosTextField.setPrefixComponent(VaadinIcon.DOLLAR.create());
-            this.jurResultaDespuesImpuestosTextField.setAllowedCharPattern("[0-9,]");
+            this.jurResultaDespuesImpuestosTextField.setAllowedCharPattern("[0-9,-]");
             this.jurResultaDespuesImpuestosTextField.addFocusListener((ComponentEventListener<FocusNotifier.FocusEvent<TextField>> & Serializable) event -> {
                 if (this.solicitudBinder.isValid()) {
                     this.jurResultaDespuesImpuestosTextField.setInvalid(false);
                     // Acciones adicionales al enfocar el campo válido  TODO: Revisar si tiene sentido este comportamiento...
                 } else {
-                    this.jurResultaDespuesImpuestosTextField.clear();
                     this.validateButton.setEnabled(false);
                 }
             });
@@ -1006,7 +1019,6 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                     this.jurVentasTextField.setInvalid(false);
                     // Acciones adicionales al enfocar el campo válido  TODO: Revisar si tiene sentido este comportamiento...
                 } else {
-                    this.jurVentasTextField.clear();
                     this.validateButton.setEnabled(false);
                 }
             });
@@ -1061,7 +1073,6 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                     this.fisIngresoPromedioMensualTextField.setInvalid(false);
                     // Acciones adicionales al enfocar el campo válido  TODO: Revisar si tiene sentido este comportamiento...
                 } else {
-                    this.fisIngresoPromedioMensualTextField.clear();
                     this.validateButton.setEnabled(false);
                 }
             });
