@@ -325,7 +325,9 @@ public class S02Calificacion extends StepperComponent implements BeforeEnterObse
     private void ocultarCotizacion() {
         // Hides the panel. The next mostrarCotizacion adds a new highlight and shows the panel
         // again.
-        layoutCotizacion.remove(sotaCotizacionHighlight);
+        if (sotaCotizacionHighlight != null) {
+            layoutCotizacion.remove(sotaCotizacionHighlight);
+        }
         layoutCotizacion.setVisible(false);
     }
 
