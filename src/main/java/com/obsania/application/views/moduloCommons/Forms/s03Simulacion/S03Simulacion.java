@@ -922,9 +922,9 @@ public class S03Simulacion extends StepperComponent implements BeforeEnterObserv
                             this.solicitudBean.getSolicitud().getDetalleSimulacion().setPeriocidad(this.periocidadComboBox.getValue());
                             this.solicitudBean.getSolicitud().getDetalleSimulacion().setDestinoFondos(this.destinoFondosComboBox.getValue());
                             this.solicitudBean.getSolicitud().getDetalleSimulacion().setPeriodoDeGracia(this.periodoDeGraciaComboBox.getValue());
+                            this.simulacionButton.setEnabled(estanTodosLosCamposInformados());
                         });
                     }
-                    this.simulacionButton.setEnabled(estanTodosLosCamposInformados());
                 } catch (ServiceException serviceException) {
                     logger.error(serviceException.getMessage(), serviceException);
                     String errorMessage = serviceException.getMessage();
@@ -1066,12 +1066,12 @@ public class S03Simulacion extends StepperComponent implements BeforeEnterObserv
             // currency. Any other currency quotes from the selected currency to the lender's. Only
             // the lender's currency outside HIP needs no quote, and it resets the rate and the
             // amount instead.
-            if(monedaSeleccionada.equals(this.solicitudBean.getSolicitud().getPrestador().getMoneda()) && tpSolicitud.equals(TpSolicitud.HIP)){
+            if(monedaSeleccionada != null && monedaSeleccionada.equals(this.solicitudBean.getSolicitud().getPrestador().getMoneda()) && tpSolicitud.equals(TpSolicitud.HIP)){
                 monedaOrigen = Moneda.UVA;
                 monedaDestino = this.solicitudBean.getSolicitud().getPrestador().getMoneda();
                 importeSolicitado = BigDecimal.ZERO;
 
-            } else if(!monedaSeleccionada.equals(this.solicitudBean.getSolicitud().getPrestador().getMoneda())){
+            } else if(monedaSeleccionada != null && !monedaSeleccionada.equals(this.solicitudBean.getSolicitud().getPrestador().getMoneda())){
                 monedaOrigen = monedaSeleccionada;
                 monedaDestino = this.solicitudBean.getSolicitud().getPrestador().getMoneda();
                 importeSolicitado = BigDecimal.ZERO;
@@ -1229,7 +1229,9 @@ public class S03Simulacion extends StepperComponent implements BeforeEnterObserv
     private void ocultarCotizacion(){
         // The current highlight is removed and the panel hidden. mostrarCotizacion builds a new
         // one next time.
-        this.layoutStandaloneCotizacion.remove(this.sotaCotizacionHighlight);
+        if (this.sotaCotizacionHighlight != null) {
+            this.layoutStandaloneCotizacion.remove(this.sotaCotizacionHighlight);
+        }
         this.layoutStandaloneCotizacion.setVisible(false);
     }
 
