@@ -323,9 +323,10 @@ public class S06ConsultaSolictudesRequestView extends SotaStepComponentView impl
             // "solicitud-hip". NUL or any unmapped type gives no suffix.
             if (solicitudBean.getSolicitud().getEstadoSolicitud() == EstadoSolicitud.INT_01_CUR_PEND_INF) {
                 this.getUI().ifPresent(ui -> {
-                    // Requires a tipoSolicitud in the filters. Opening a row without one fails on
-                    // getCodigo().
-                    Optional<TpSolicitud> tpSolicitudOpt = TpSolicitud.fromString(solicitudesFilters.tipoSolicitud.getCodigo());
+                    // Without a tipoSolicitud in the filters the selected request's own type is used.
+                    TipoSolicitud tipoSolicitud = solicitudesFilters.tipoSolicitud != null
+                            ? solicitudesFilters.tipoSolicitud : solicitudBean.getSolicitud().getTipoSolicitud();
+                    Optional<TpSolicitud> tpSolicitudOpt = TpSolicitud.fromString(tipoSolicitud.getCodigo());
                     TpSolicitud tpSolicitud = tpSolicitudOpt.orElse(TpSolicitud.NUL);
 
                     if (tpSolicitud != null) {
@@ -335,7 +336,9 @@ public class S06ConsultaSolictudesRequestView extends SotaStepComponentView impl
                 });
             } else {
                 this.getUI().ifPresent(ui -> {
-                    Optional<TpSolicitud> tpSolicitudOpt = TpSolicitud.fromString(solicitudesFilters.tipoSolicitud.getCodigo());
+                    TipoSolicitud tipoSolicitud = solicitudesFilters.tipoSolicitud != null
+                            ? solicitudesFilters.tipoSolicitud : solicitudBean.getSolicitud().getTipoSolicitud();
+                    Optional<TpSolicitud> tpSolicitudOpt = TpSolicitud.fromString(tipoSolicitud.getCodigo());
                     TpSolicitud tpSolicitud = tpSolicitudOpt.orElse(TpSolicitud.NUL);
 
                     if (tpSolicitud != null) {
