@@ -26,6 +26,7 @@ import com.vaadin.flow.component.html.H2;
 import com.vaadin.flow.component.internal.PendingJavaScriptInvocation;
 import com.vaadin.flow.component.tabs.Tab;
 import com.vaadin.flow.component.tabs.TabSheet;
+import com.vaadin.flow.component.textfield.TextArea;
 import com.vaadin.flow.component.textfield.TextField;
 import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.router.QueryParameters;
@@ -113,6 +114,18 @@ class TrabajoConSolicitudesTest extends FlujoSolicitudTest {
                 esperar(() -> _find(Button.class, spec -> spec.withId("ADJUNTAR_CONFIRMAR," + codigo)).isEmpty());
             }
         }
+        DocumentacionAdjunta removido = solicitud.getDocumentacionesAdjunta().stream().filter(d -> d.isRequerida() && !d.isLiquidacion()).findFirst().orElseThrow();
+        String codigo = removido.getDocumentacionRequerida().getCodigo();
+        _get(TabSheet.class).setSelectedTab(_get(Tab.class, spec -> spec.withPredicate(tab -> tab.getElement().getTextRecursively().contains(removido.getDocumentacionOrigen().getDescripcion()))));
+        _click(_get(Button.class, spec -> spec.withId("REMOVER," + codigo)));
+        _setValue(_get(TextArea.class, spec -> spec.withPredicate(TextArea::isVisible)), "Archivo equivocado");
+        _click(_get(Button.class, spec -> spec.withId("REMOVER_CONFIRMAR," + codigo)));
+        esperar(() -> "Archivo equivocado".equals(solicitudDBService.getById(solicitud.getId()).getDocumentacionesAdjunta().stream()
+                .filter(d -> d.getId().equals(removido.getId())).findFirst().orElseThrow().getComentario()));
+        _click(_get(Button.class, spec -> spec.withId("ADJUNTAR," + codigo)));
+        _upload(_get(Upload.class, spec -> spec.withId(codigo)), codigo + ".pdf", "application/pdf", "%PDF-1.4".getBytes());
+        _click(_get(Button.class, spec -> spec.withId("ADJUNTAR_CONFIRMAR," + codigo)));
+        esperar(() -> _find(Button.class, spec -> spec.withId("ADJUNTAR_CONFIRMAR," + codigo)).isEmpty());
         assertEquals(EstadoSolicitud.INT_03_DOC_PEND_ENV, solicitudDBService.getById(solicitud.getId()).getEstadoSolicitud());
         clickCuandoHabilitado("Enviar");
         _click(boton("Aceptar"));

@@ -36,6 +36,7 @@ import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.component.upload.receivers.MemoryBuffer;
 import com.vaadin.flow.server.Command;
 import com.vaadin.flow.server.StreamResource;
+import com.vaadin.flow.shared.Registration;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -360,7 +361,7 @@ public class GestorDeAdjuntos {
             adjuntoComponentHashMap.get(idComponent.get()).getProgressBarSubLabel().setVisible(true);
             if (event.getSource().getUI().isPresent()) {
                 final String observacion = adjuntoComponentHashMap.get(idComponent.get()).getObservacion().getValue();
-                adjuntoComponent.getDocumentacionAdjunta().setComentario("");
+                adjuntoComponent.getDocumentacionAdjunta().setComentario(observacion);
                 adjuntoComponent.getDocumentacionAdjunta().setFileName("");
                 // An empty array rather than null, so code that reads getDocumento().length still
                 // works after removal.
@@ -774,8 +775,14 @@ public class GestorDeAdjuntos {
         // Aceptar stays disabled until an upload succeeds, and is disabled again when the file is
         // removed from the list. This keeps a confirm without bytes from being sent.
         noButton.setEnabled(false);
-        adjuntoComponent.getUpload().addSucceededListener(event -> noButton.setEnabled(true));
-        adjuntoComponent.getUpload().addFileRemovedListener(event -> noButton.setEnabled(false));
+        final Registration succeededRegistration = adjuntoComponent.getUpload().addSucceededListener(event -> noButton.setEnabled(true));
+        final Registration fileRemovedRegistration = adjuntoComponent.getUpload().addFileRemovedListener(event -> noButton.setEnabled(false));
+        dialogActionDocument.addOpenedChangeListener(event -> {
+            if (!event.isOpened()) {
+                succeededRegistration.remove();
+                fileRemovedRegistration.remove();
+            }
+        });
         Button cancelButton = new Button("Cancelar", (e) -> {
             adjuntoComponent.clear();
             dialogActionDocument.close();
