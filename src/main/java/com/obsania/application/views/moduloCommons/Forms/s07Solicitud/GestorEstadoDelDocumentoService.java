@@ -225,6 +225,7 @@ public class GestorEstadoDelDocumentoService {
                 case INT_05_DOC_PEND_REV:
                 case INT_03_DOC_PEND_ENV:
                 case INT_06_DEV_OBS_BNC:
+                case INT_07_DEV_OBS_SUP:
                     break;
 
                 case BNC_01_ENV_PEND_REV:
