@@ -117,14 +117,13 @@ public class GestorEstadoSolicitudService {
                         //Cambia el estado actual de la solicitud
                         switch (currentEstadoSolicitud) {
                             case BNC_01_ENV_PEND_REV:
-                                // Without prestador approval, the returned state equals the
-                                // current one, so the action leaves the solicitud in
-                                // BNC_01_ENV_PEND_REV.
+                                // Without prestador approval, the solicitud goes straight to
+                                // BNC_03_APR_PEND_LIQ.
                                 if (requiereAprobacionPrestador) {
                                     //Cambia el estado actual de la solicitud a pendiente de aprobación
                                     returnValue = EstadoSolicitud.BNC_02_ENV_PEND_APR;
                                 } else {
-                                    returnValue = EstadoSolicitud.BNC_01_ENV_PEND_REV;
+                                    returnValue = EstadoSolicitud.BNC_03_APR_PEND_LIQ;
                                 }
                                 break;
                             case BNC_02_ENV_PEND_APR:
