@@ -81,7 +81,7 @@ public class S07SolicitantePanelView {
                 ConverterUtil.formatTaxId(solicitud.getCliente().getTaxIdNumber())
         );
 
-        SotaDataHighlight nombre = new SotaDataHighlight("Razón social", solicitud.getCliente().getNombre());
+        SotaDataHighlight nombre = new SotaDataHighlight("Nombre", solicitud.getCliente().getNombre());
         SotaDataHighlight actividadFiscal = new SotaDataHighlight("Actividad", solicitud.getActividadFiscalSeleccionada().getDescripcion());
         SotaDataHighlight codigoFiscal = new SotaDataHighlight("Código", solicitud.getActividadFiscalSeleccionada().getCodigo());
         SotaDataHighlight estadoCivil = new SotaDataHighlight("Estado civil", solicitud.getFisEstadoCivil().getDescripcion());
