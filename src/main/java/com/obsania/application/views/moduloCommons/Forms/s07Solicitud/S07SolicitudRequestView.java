@@ -430,6 +430,9 @@ public class S07SolicitudRequestView extends SotaStepComponentView implements Be
                     // The observation typed in the dialog travels with the state change. An empty
                     // text area sends an empty string.
                     status = solicitudDBService.actualizarDocumentacionesAdjuntaYEstado(documentosAprobadosModificados, solicitudBean.getSolicitud().getId(), dialogActionSolicitudObservacion.getValue(), estadoSolicitudNuevo);
+                    // If the update fails, the attachments go back to APROBADO so a retry sends them again.
+                    status.addCallback(successResult -> { },
+                            failureException -> documentosAprobadosModificados.forEach(documentacionAdjunta -> documentacionAdjunta.setStatus(DocumentacionAdjuntaEstado.APROBADO)));
 
                 } else {
                     status = solicitudDBService.actualizarEstadoSolicitud(solicitudBean.getSolicitud().getId(), estadoSolicitudNuevo, dialogActionSolicitudObservacion.getValue());
