@@ -73,6 +73,7 @@ public class DetalleCuotasPortlet extends Layout
     private Grid<CuotaSimulacion> detalleCuotaGrid;
     private Button enviarPorCorreoButton;
     private Button descargarPDFButton;
+    private StreamRegistration pdfRegistration;
     private final TpSolicitud tpSolicitud;
     private final TipoDetalle tipoDetalle;
 
@@ -287,10 +288,9 @@ public class DetalleCuotasPortlet extends Layout
     {
         detalleDeCuotasList = new ArrayList();
         detalleDeCuotasListDataProvider = new ListDataProvider<>(detalleDeCuotasList);
-        detalleCuotaGrid = new Grid<>();
+        detalleCuotaGrid = new Grid<>(CuotaSimulacion.class, false);
         detalleCuotaGrid.setAllRowsVisible(true);
         detalleCuotaGrid.addThemeVariants(GridVariant.LUMO_COMPACT);
-        detalleCuotaGrid = new Grid<>(CuotaSimulacion.class, false);
 
         detalleCuotaGrid
                 .addColumn(CuotaSimulacion::getNumeroCuota)
@@ -374,9 +374,13 @@ public class DetalleCuotasPortlet extends Layout
                             // The supplier builds a new stream on every request, so the resource
                             // can be fetched more than once.
                             StreamResource resource = new StreamResource(fileName, () -> new ByteArrayInputStream(pdf));
-                            // The resource is not unregistered here, so it stays in the session's
-                            // registry.
+                            // Only the latest resource stays in the session's registry; the
+                            // previous one is released here.
+                            if (pdfRegistration != null) {
+                                pdfRegistration.unregister();
+                            }
                             StreamRegistration registration = getUI().get().getSession().getResourceRegistry().registerResource(resource);
+                            pdfRegistration = registration;
                             String resourceUrl = registration.getResourceUri().toString();
                             getUI().get().getPage().executeJs("window.open($0, '_blank');", resourceUrl);
 
