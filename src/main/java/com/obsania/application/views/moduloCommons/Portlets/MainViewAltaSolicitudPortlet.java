@@ -154,6 +154,7 @@ public class MainViewAltaSolicitudPortlet extends Layout {
                             tipoDeSolicitud)
                     .thenAccept(cliente -> ui.access(() -> {
                         progressBarAltaSolicitud.setVisible(false);// Hide progress bar
+                        altaSolicitudButton.setEnabled(true);
                         EstadoCliente estadoDelCliente = SolicitudBean.defineEstado(cliente);
                         solicitudBean.iniciarSolicitud(tipoDeSolicitud, cliente, estadoDelCliente);
                         // The return view is stored on the bean after the request starts, as the
@@ -175,6 +176,7 @@ public class MainViewAltaSolicitudPortlet extends Layout {
                           showErrorNotification("No se pudo encontrar el cliente");
 
                           progressBarAltaSolicitud.setVisible(false);
+                          altaSolicitudButton.setEnabled(true);
                         });  // Mostrar notificación de error y ocultar progress bar
                         return null;
                     });
@@ -182,6 +184,7 @@ public class MainViewAltaSolicitudPortlet extends Layout {
             logger.error("Error en la validación del cliente", e);
             showErrorNotification(e.getMessage());
             progressBarAltaSolicitud.setVisible(false); // Asegura que la barra de progreso se oculte en caso de error
+            altaSolicitudButton.setEnabled(true);
         }
     }
 
@@ -227,8 +230,9 @@ public class MainViewAltaSolicitudPortlet extends Layout {
         // theme attribute, so the contrast variant survives this.
         altaSolicitudButton.getClassNames().clear();
         altaSolicitudButton.addClassNames("rounded-l");
-        altaSolicitudButton.getStyle().setFontSize("text-m");
+        altaSolicitudButton.addClassNames("text-m");
         altaSolicitudButton.addClassNames("font-medium");
+        altaSolicitudButton.setDisableOnClick(true);
         altaSolicitudButton.addClickListener(e -> processAltaDeSolicitud(e));
         altaSolicitudButton.setEnabled(false);
 
@@ -381,7 +385,7 @@ public class MainViewAltaSolicitudPortlet extends Layout {
                             mensajeAlPie = "Presione continuar para seguir con la solicitud.";
                         } else{
                             titulo = "Es cliente tipo Jurídico";
-                            mensajeCentral = "Prestamos Hipotecarios no está activo para personas jurídicas.";
+                            mensajeCentral = "Prestamos Personales no está activo para personas jurídicas.";
                             mensajeAlPie = "Presione continuar para volver.";
                         }
                     }
@@ -422,7 +426,7 @@ public class MainViewAltaSolicitudPortlet extends Layout {
                             mensajeAlPie = "¿Desea ir al formulario?'";
                         } else{
                             titulo = "Es cliente tipo Jurídico";
-                            mensajeCentral = "Prestamos Hipotecarios no está activo para personas jurídicas.";
+                            mensajeCentral = "Prestamos Personales no está activo para personas jurídicas.";
                             mensajeAlPie = "Presione continuar para volver.";
                         }
                     }
