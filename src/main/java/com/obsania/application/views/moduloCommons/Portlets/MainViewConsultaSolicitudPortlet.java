@@ -310,7 +310,7 @@ public class MainViewConsultaSolicitudPortlet extends Layout {
         consultaSolicitudes.addThemeVariants(ButtonVariant.LUMO_CONTRAST);
         consultaSolicitudes.getClassNames().clear();
         consultaSolicitudes.addClassNames("rounded-l");
-        consultaSolicitudes.getStyle().setFontSize("text-m");
+        consultaSolicitudes.addClassNames("text-m");
         consultaSolicitudes.addClickListener((ComponentEventListener<ClickEvent<Button>> & Serializable) event -> processConsultaDeSolicitud(event));
         // Enabled from the start, so a click with an empty field goes straight to the list.
         consultaSolicitudes.setEnabled(true);
