@@ -117,7 +117,7 @@ public class MainViewSimulacionSolicitudPortlet extends Layout{
         // Every class name is cleared first, so rounded-l ends up as the only class on the button.
         simulacionCuotas.getClassNames().clear();
         simulacionCuotas.addClassNames("rounded-l");
-        simulacionCuotas.getStyle().setFontSize("text-m");
+        simulacionCuotas.getStyle().setFontSize("var(--lumo-font-size-m)");
 
         simulacionCuotas.addClickListener(
                 (ComponentEventListener<ClickEvent<Button>> & Serializable) e -> {
