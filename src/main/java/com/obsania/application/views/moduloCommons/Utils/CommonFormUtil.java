@@ -99,8 +99,8 @@ public class CommonFormUtil {
 						claseDestino=null;
 			    		break;
 			    }
-	    	    // This runs for every non-null form, whether or not a branch assigned a target.
-	    	    header.setPrefix(createBackButton(claseDestino, opcion));		
+	    	    // The back link is added only when a branch assigned a target.
+	    	    if(claseDestino!=null) header.setPrefix(createBackButton(claseDestino, opcion));		
 	    	}	    	    	
 	    	return header;
 	    }	    	    	    
