@@ -102,7 +102,7 @@ public class S08SeleccionInmueble extends StepperComponent implements BeforeEnte
     private final TextField urlCotizacion = new TextField("Cotización");
     private final TextField precioCompra = new TextField("Precio de Compra");
     private final ComboBox<Moneda> tipoMoneda = new ComboBox<>("Moneda");
-    private final GoogleCustomAutoComplete direccionFormateada = new GoogleCustomAutoComplete("YOUR_GOOGLE_API_KEY");
+    private final GoogleCustomAutoComplete direccionFormateada;
 
     private final TextField direccionCalle = new TextField("Calle");
     private final TextField direccionNumero = new TextField("Número");
@@ -169,6 +169,7 @@ public class S08SeleccionInmueble extends StepperComponent implements BeforeEnte
         if (env.containsProperty("GOOGLE_API_KEY")) {
             this.googleAPIKey = env.getProperty("GOOGLE_API_KEY");
         }
+        this.direccionFormateada = new GoogleCustomAutoComplete(env.getProperty("GOOGLE_API_KEY", "YOUR_GOOGLE_API_KEY"));
 
         // An unrecognised request type code falls back to NUL. For NUL the constructor builds no
         // fields, binder or layout, and beforeEnter reroutes before udpateContain can touch the
@@ -285,11 +286,11 @@ public class S08SeleccionInmueble extends StepperComponent implements BeforeEnte
         solicitudBinder.forField(direccionProvincia).bind("solicitud.inmueble.provincia");
         solicitudBinder.forField(tipoMoneda).bind("solicitud.inmueble.monedaCompra");
         // The order matters: the text is converted first, then required, then checked. Zero
-        // passes. intValue drops the fraction, so only the integer part is compared with 0.
+        // passes. The sign of the whole value is compared with 0.
         solicitudBinder.forField(precioCompra)
                 .withConverter(ConverterUtil.createConverterStringBigDecimal())
                 .asRequired("Se requiere informar monto.")
-                .withValidator((Serializable & SerializablePredicate<BigDecimal>) valor -> valor.intValue() >= 0, "Se requiere informar monto.")
+                .withValidator((Serializable & SerializablePredicate<BigDecimal>) valor -> valor.signum() >= 0, "Se requiere informar monto.")
                 .bind("solicitud.inmueble.precioCompra");
     }
 
@@ -673,6 +674,7 @@ public class S08SeleccionInmueble extends StepperComponent implements BeforeEnte
                     longitudField.setValue(BigDecimal.ZERO);
                     googleMapLayout.removeAll();
                     googleMapLayout.setVisible(false);
+                    processChanges();
                 });
             }
         });
