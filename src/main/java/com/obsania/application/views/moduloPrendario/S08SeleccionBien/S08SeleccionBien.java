@@ -457,7 +457,9 @@ public class S08SeleccionBien extends StepperComponent implements BeforeEnterObs
         if (event.isFromClient()) {
             String urlIngresada = urlCotizacion.getValue();
             if (urlIngresada == null || urlIngresada.isEmpty()) {
-                return; // No hacer nada si la URL está vacía
+                solicitudBean.getSolicitud().getMueble().setPortal(null);
+                processChanges();
+                return; // Sin URL no hay portal que buscar
             }
 
             // Buscar en la lista la primera inmobiliaria cuyo regex coincida con la URL ingresada
@@ -687,7 +689,7 @@ public class S08SeleccionBien extends StepperComponent implements BeforeEnterObs
         inmobiliariaCodigoPropiedad.setPlaceholder("Ingrese el código");
         inmobiliariaCodigoPropiedad.addValueChangeListener(event -> processChanges());
 
-        inmobiliariaCodigoPropiedad.setTabIndex(tabIndex++);
+        precioCompra.setTabIndex(tabIndex++);
         precioCompra.setPlaceholder("Ingrese el precio de compra");
         precioCompra.setClearButtonVisible(true);
         precioCompra.setWidthFull();
@@ -700,6 +702,7 @@ public class S08SeleccionBien extends StepperComponent implements BeforeEnterObs
         tipoMoneda.setWidthFull();
         tipoMoneda.setWidth("50%");
         tipoMoneda.setItemLabelGenerator(Moneda::getDescripcionLarga);
+        tipoMoneda.addValueChangeListener(event -> processChanges());
 
         // Hidden holder for the condition chosen in the radio group. The binder binds this box,
         // not the radio group.
@@ -729,6 +732,7 @@ public class S08SeleccionBien extends StepperComponent implements BeforeEnterObs
         cantidad.setStepButtonsVisible(true);
         cantidad.setMin(0);
         cantidad.setMax(100);
+        cantidad.addValueChangeListener(event -> processChanges());
 
         validateButton = new Button("Validar");
         validateButton.addThemeVariants(ButtonVariant.LUMO_PRIMARY);
