@@ -207,8 +207,8 @@ public abstract class BaseCrudView<T> extends SotaConfigComponentView implements
 
 	            @Override
 	            public void delete(T entidad) {
-	                // Delete failures are shown and logged but not rethrown. Both branches produce
-	                // the same message.
+	                // Delete failures are shown and logged; any but an IllegalStateException is then
+	                // rethrown. Both branches produce the same message.
 	                try {
 	                	
 	                    getDbService().delete(entidad);
@@ -218,6 +218,7 @@ public abstract class BaseCrudView<T> extends SotaConfigComponentView implements
 		            } catch (Exception e) {
 	                    
 	                    mostrarError(String.format("Error al eliminar %s: %s", getEntidadName(), e.getMessage()));
+	                    throw e;
 	                }
 	            }
 
