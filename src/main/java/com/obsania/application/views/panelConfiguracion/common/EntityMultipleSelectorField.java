@@ -178,8 +178,8 @@ public class EntityMultipleSelectorField<T extends DescriptiveEntity> extends Cu
 
     /**
      * Double click moves items between available and required, and from optional back to
-     * available. No double click leads into the optional grid, and the opcional flag is left
-     * unchanged here.
+     * available. No double click leads into the optional grid, and moving into the required grid
+     * clears the opcional flag.
      */
     private void setupDoubleClickListeners() {
         // 🔹 Mover de availableEntitiesGrid a selectedEntitiesGrid
@@ -189,6 +189,9 @@ public class EntityMultipleSelectorField<T extends DescriptiveEntity> extends Cu
             // refreshAllDataProviders then redraws the grids.
             if (availableEntitiesDataProvider.getItems().contains(item)) {
                 availableEntitiesDataProvider.getItems().remove(item);
+                if (item instanceof OpcionalEntity) {
+                    ((OpcionalEntity) item).setOpcional(false);
+                }
                 selectedEntitiesDataProvider.getItems().add(item); // Mueve a seleccionados
                 refreshAllDataProviders();
                 updateValue();
