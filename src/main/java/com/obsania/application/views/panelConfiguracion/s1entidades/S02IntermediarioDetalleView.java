@@ -245,9 +245,15 @@ public class S02IntermediarioDetalleView extends SotaConfigComponentView {
         super.beforeEnter(beforeEnterEvent);
         Optional<String> idParameter = beforeEnterEvent.getRouteParameters().get("id");
         if (idParameter.isPresent()) {
-            // The id must parse as a decimal long; any other text makes Long.valueOf throw
-            // NumberFormatException before the lookup runs.
-            idEntidad = Long.valueOf(idParameter.get());
+            // An id that does not parse as a decimal long is sent back to the list before the
+            // lookup runs.
+            try {
+                idEntidad = Long.valueOf(idParameter.get());
+            } catch (NumberFormatException e) {
+                Notification.show("Intermediario no encontrado");
+                beforeEnterEvent.forwardTo(S02IntermediarioView.class);
+                return;
+            }
             entidadPpal = dbMainService.findById(idEntidad);
             if (entidadPpal != null) {
 
