@@ -259,9 +259,15 @@ public class S01TipoSolicitudDetalleView extends SotaConfigComponentView {
         // Check if the "id" parameter is present
         if (idParameter.isPresent()) {
             // Get the value of the "id" parameter
-            idEntidad = Long.valueOf(idParameter.get());
-            // If findById returns null, the user is sent away. A non-numeric id makes Long.valueOf
-            // throw NumberFormatException before any lookup.
+            try {
+                idEntidad = Long.valueOf(idParameter.get());
+            } catch (NumberFormatException e) {
+                Notification.show("Tipo de Solicitud no encontrado");
+                beforeEnterEvent.forwardTo(S01TipoSolicitudView.class);
+                return;
+            }
+            // If findById returns null, the user is sent away. A non-numeric id is sent away the
+            // same way, before any lookup.
             entidadPpal = dbMainService.findById(idEntidad);
             if (entidadPpal == null) {
                 Notification.show("Tipo de Solicitud no encontrado");
