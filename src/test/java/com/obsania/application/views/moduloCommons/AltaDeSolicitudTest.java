@@ -62,9 +62,10 @@ class AltaDeSolicitudTest extends FlujoSolicitudTest {
     void sgrPersonaJuridicaSinIdentificacionBiometrica() {
         alta(MainViewSGR.class, "30-71234567-1", "buton-02");
         elegir("Actividad");
-        for (String campo : new String[]{"Patrimonio neto", "Resultado (Despúes de impuestos)", "Ventas"}) {
+        for (String campo : new String[]{"Patrimonio neto", "Resultado (Despúes de impuestos)"}) {
             escribir(campo, "90000000");
         }
+        escribir("Ventas", "3000000000");
         clickCuandoHabilitado("Validar");
         calificacion("1000000");
         simulacion();

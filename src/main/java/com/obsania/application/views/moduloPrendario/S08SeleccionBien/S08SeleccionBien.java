@@ -374,7 +374,7 @@ public class S08SeleccionBien extends StepperComponent implements BeforeEnterObs
         solicitudBinder.forField(precioCompra)
                 .withConverter(ConverterUtil.createConverterStringBigDecimal())
                 .asRequired("Se requiere informar monto.")
-                .withValidator(value -> value.intValue() >= 0, "Se requiere informar monto.")
+                .withValidator(value -> value.signum() >= 0, "Se requiere informar monto.")
                 .bind("solicitud.mueble.precioCompra");
 
         solicitudBinder.forField(bienCondicionComboBox).bind("solicitud.mueble.bienCondicion");

@@ -495,7 +495,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             solicitudBinder.forField(jurPatrimonioNetoTextField)
                            .withConverter(ConverterUtil.createConverterStringBigDecimal())
                            .asRequired("Se requiere informar monto.")
-                           .withValidator((SerializablePredicate<BigDecimal> & Serializable)  value-> value.intValue() >= 0, "Se requiere informar monto.")
+                           .withValidator((SerializablePredicate<BigDecimal> & Serializable)  value-> value.signum() >= 0, "Se requiere informar monto.")
                            .bind("solicitud.cliente.jurPatrimonioNeto");
             solicitudBinder.forField(jurResultaDespuesImpuestosTextField)
                            .withConverter(ConverterUtil.createConverterStringBigDecimal())
@@ -505,7 +505,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             solicitudBinder.forField(jurVentasTextField)
                            .withConverter(ConverterUtil.createConverterStringBigDecimal())
                            .asRequired("Se requiere informar monto.")
-                           .withValidator((SerializablePredicate<BigDecimal> & Serializable) value-> value.intValue() >= 0, "Se requiere informar monto.")
+                           .withValidator((SerializablePredicate<BigDecimal> & Serializable) value-> value.signum() >= 0, "Se requiere informar monto.")
                            .bind("solicitud.cliente.jurVentas");
         }
         //Campos Personales
@@ -518,7 +518,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
             solicitudBinder.forField(fisIngresoPromedioMensualTextField)
                            .withConverter(ConverterUtil.createConverterStringBigDecimal())
                            .asRequired("Se requiere informar monto.")
-                           .withValidator((SerializablePredicate<BigDecimal> & Serializable) value-> value.intValue() >= 0, "Se requiere informar monto.")
+                           .withValidator((SerializablePredicate<BigDecimal> & Serializable) value-> value.signum() >= 0, "Se requiere informar monto.")
                            .bind("solicitud.cliente.fisIngresoPromedioMensual");
             solicitudBinder.forField(fisNacionalidadComboBox).bind("solicitud.cliente.fisNacionalidad");
             solicitudBinder.forField(fisSituacionTributariaComboBox).bind("solicitud.cliente.fisSituacionTributaria");
@@ -589,7 +589,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
         codeudorBinder.forField(this.codIngresoPromedioMensualTextField)
                     .withConverter(ConverterUtil.createConverterStringBigDecimal())
                     .asRequired("Se requiere informar monto.")
-                    .withValidator((SerializablePredicate<BigDecimal> & Serializable) value -> value.intValue() >= 0, "Se requiere informar monto.")
+                    .withValidator((SerializablePredicate<BigDecimal> & Serializable) value -> value.signum() >= 0, "Se requiere informar monto.")
                     .bind("codIngresoPromedioMensual");
 
         codeudorBinder.forField(this.codSituacionTributariaComboBox).bind("codSituacionTributaria");

@@ -380,7 +380,7 @@ public class S02Calificacion extends StepperComponent implements BeforeEnterObse
                 .forField(montoSolicitado)
                 .withConverter(ConverterUtil.createConverterStringBigDecimal())
                 .asRequired("Se requiere informar monto.")
-                .withValidator(value -> value.intValue() >= 0, "Se requiere informar monto.")
+                .withValidator(value -> value.signum() >= 0, "Se requiere informar monto.")
                 .bind("solicitud.montoSolicitado");
         solicitudBinder
                 .forField(montoFinanciado)

@@ -585,7 +585,7 @@ public class S03Simulacion extends StepperComponent implements BeforeEnterObserv
             this.solicitudBinder.forField(montoSolicitado)
                     .withConverter(ConverterUtil.createConverterStringBigDecimal())
                     .asRequired("Se requiere informar monto.")
-                    .withValidator(value -> value.intValue() >= 0, "Se requiere informar monto.")
+                    .withValidator(value -> value.signum() >= 0, "Se requiere informar monto.")
                     .bind("solicitud.montoSolicitado");
 
             this.solicitudBinder.forField(montoFinanciado)
