@@ -577,7 +577,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                      .bind("codTaxIdNumber");
 
         codeudorBinder.forField(this.codFechaNacimientoDatePicker)
-                      .withValidator((SerializablePredicate<LocalDate> & Serializable) value -> value.isBefore(LocalDate.now().minusYears(solicitudBean.getSolicitud().getIntermediario().getEdadMinimaSolicitante().intValue())), "El codeudor debe tener 18 años o más")
+                      .withValidator((SerializablePredicate<LocalDate> & Serializable) value -> value == null || value.isBefore(LocalDate.now().minusYears(solicitudBean.getSolicitud().getIntermediario().getEdadMinimaSolicitante().intValue())), "El codeudor debe tener 18 años o más")
                       .bind("codFechaNacimiento");
 
         codeudorBinder.forField(this.codEstadoCivilComboBox).bind("codEstadoCivil");
