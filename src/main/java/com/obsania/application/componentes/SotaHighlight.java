@@ -92,7 +92,7 @@ public class SotaHighlight extends Layout {
     public void setHeadingLevel(HeadingLevel headingLevel) {
         var newHeading = headingLevel.getComponent(heading.getElement().getText());
         if (heading != null) {
-            replace(heading, newHeading);
+            column.replace(heading, newHeading);
         }
         heading = newHeading;
         heading.addClassNames("text-s", "text-secondary");
