@@ -68,10 +68,9 @@ public class ClienteRCGetByTaxIdRCServiceImpl implements Serializable, ClienteRC
 
 
             HttpHeaders headers = responseEntity.getHeaders();
-            // headers.get returns a List<String>, so the stored correlation id is its toString
-            // form, e.g. "[abc]".
+            // The stored correlation id is the header's first value, e.g. "abc".
             if (headers.containsKey("correlationid")) {
-                responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.get("correlationid").toString());
+                responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.getFirst("correlationid"));
             }
             // These overwrite whatever valid/message the backend body carried.
             responseDTO.setValid(true);
@@ -110,7 +109,7 @@ public class ClienteRCGetByTaxIdRCServiceImpl implements Serializable, ClienteRC
 
 
                 if (headers.containsKey("correlationid")) {
-                    responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.get("correlationid").toString());
+                    responseDTO.getSessionHeaderResponseDTO().setCorrelationId(headers.getFirst("correlationid"));
                 }
                 // This is null when the error response had no body or its body could not be read.
                 responseDTO.setBaseErrorResponseDTO(errorResponseDTO);
