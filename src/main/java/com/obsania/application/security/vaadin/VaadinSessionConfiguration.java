@@ -65,8 +65,7 @@ public class VaadinSessionConfiguration implements VaadinServiceInitListener, Sy
             uiEvent.getUI().addBeforeEnterListener((BeforeEnterListener & Serializable) beforeEnterEvent -> {
             	// Session ID logging
                 String sessionId = beforeEnterEvent.getUI().getSession().getSession().getId();
-                // MDC is per thread; the values stay on this thread until the before-leave
-                // listener clears them.
+                // MDC is per thread; the values are removed again before the response goes out.
                 MDC.put("sessionId", sessionId);
                 
                 // Get username
@@ -93,6 +92,12 @@ public class VaadinSessionConfiguration implements VaadinServiceInitListener, Sy
                 username = username != null ? username : "Anonymous";
                 MDC.put("username", username);
                 logger.info("Usuario autenticado y MDC configurado");
+                // Drop the keys again once this request's response is prepared, so the pooled
+                // thread does not carry them into the next request.
+                beforeEnterEvent.getUI().beforeClientResponse(beforeEnterEvent.getUI(), context -> {
+                    MDC.remove("sessionId");
+                    MDC.remove("username");
+                });
             });
 
             uiEvent.getUI().addBeforeLeaveListener((BeforeLeaveListener & Serializable) beforeLeaveEvent -> {
