@@ -2,7 +2,6 @@ package com.obsania.application.views.moduloCommons.Forms;
 
 import com.obsania.application.componentes.SotaPreviewComponente;
 import com.obsania.application.security.user.AuthenticatedUser;
-import com.obsania.application.views.moduloSGR.S00Main.MainViewSGR;
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.html.H2;
 import com.vaadin.flow.component.html.H3;
@@ -22,7 +21,7 @@ import org.slf4j.MDC;
  */
 public abstract class SotaMainComponentView extends Main implements BeforeEnterObserver, BeforeLeaveObserver {
 
-    Logger logger = LoggerFactory.getLogger(MainViewSGR.class);
+    Logger logger = LoggerFactory.getLogger(SotaMainComponentView.class);
 
     private final AuthenticatedUser authenticatedUser;
 
