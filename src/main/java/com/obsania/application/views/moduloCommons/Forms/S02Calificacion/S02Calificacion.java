@@ -508,13 +508,13 @@ public class S02Calificacion extends StepperComponent implements BeforeEnterObse
             // There are three cases. HIP in the lender's currency shows the UVA equivalent. Any
             // other currency shows its rate against the lender's currency. The lender's currency
             // outside HIP needs no quote, so the stored rate and amount are reset.
-            if(monedaSeleccionada.equals(solicitudBean.getSolicitud().getPrestador().getMoneda()) &&
+            if(monedaSeleccionada != null && monedaSeleccionada.equals(solicitudBean.getSolicitud().getPrestador().getMoneda()) &&
                     tpSolicitud.equals(TpSolicitud.HIP)) {
                 // Moneda del prestador seleccionada, si hay cotizacion actualizada en UVA se muestra
                 monedaOrigen = Moneda.UVA;
                 monedaDestino = solicitudBean.getSolicitud().getPrestador().getMoneda();
                 importeSolicitado = BigDecimal.ZERO; // Solo es para mostrar la cotizacion
-            } else if ( !monedaSeleccionada.equals(solicitudBean.getSolicitud().getPrestador().getMoneda()) ) {
+            } else if (monedaSeleccionada != null && !monedaSeleccionada.equals(solicitudBean.getSolicitud().getPrestador().getMoneda()) ) {
                 // Moneda distinta a la del prestador, hay que hacer la conversion
                 monedaOrigen = monedaSeleccionada;
                 monedaDestino = solicitudBean.getSolicitud().getPrestador().getMoneda();
