@@ -180,6 +180,7 @@ public class S03Simulacion extends StepperComponent implements BeforeEnterObserv
 
     private boolean simulacionStandAlone;
     private CotizacionMoneda currentCotizacionMoneda;
+    private StreamRegistration pdfRegistration;
 
     public S03Simulacion(AuthenticatedUser authenticatedUser, SimuladorProxiServiceImpl simuladorProxiService,
                          ProductoProxiServiceImpl productoService, CotizacionProxiServiceImpl cotizacionProxiService,
@@ -1023,9 +1024,15 @@ public class S03Simulacion extends StepperComponent implements BeforeEnterObserv
                             // in the session, and the browser opens its URL in a new tab.
                             StreamResource resource = new StreamResource(fileName, () -> new ByteArrayInputStream(pdf));
 
+                            // Only the latest resource stays in the session's registry; the
+                            // previous one is released here.
+                            if (pdfRegistration != null) {
+                                pdfRegistration.unregister();
+                            }
                             StreamRegistration registration = getUI().get().getSession()
                                     .getResourceRegistry()
                                     .registerResource(resource);
+                            pdfRegistration = registration;
 
                             String resourceUrl = registration.getResourceUri().toString();
                             getUI().get().getPage().executeJs("window.open($0, '_blank');", resourceUrl);
