@@ -401,9 +401,15 @@ public class S05ProductoDetalleView extends SotaConfigComponentView  {
         // The route declares id as optional (":id?"), so an empty value here is an expected case.
         Optional<String> idParameter = beforeEnterEvent.getRouteParameters().get("id");
         if (idParameter.isPresent()){
-            // The id must be numeric, because Long.valueOf throws NumberFormatException on any
-            // other text. When the parameter is absent, the else branch at the end handles it.
-            idEntidad = Long.valueOf(idParameter.get());
+            // A non-numeric id is sent back to the list like an unknown one. When the parameter
+            // is absent, the else branch at the end handles it.
+            try {
+                idEntidad = Long.valueOf(idParameter.get());
+            } catch (NumberFormatException e) {
+                Notification.show("Producto no encontrado");
+                beforeEnterEvent.forwardTo(S05ProductoView.class);
+                return;
+            }
              entidadPpal = dbMainService.getById(idEntidad);
 
              // A null product sends the user back to the list and returns before any selector is

@@ -241,8 +241,14 @@ public class S02DocumentacionRequeridaDetalleView extends SotaConfigComponentVie
         super.beforeEnter(beforeEnterEvent);
         Optional<String> idParameter = beforeEnterEvent.getRouteParameters().get("id");
         if (idParameter.isPresent()) {
-            // A non-numeric id throws NumberFormatException, which this method does not catch.
-            idEntidad = Long.valueOf(idParameter.get());
+            // A non-numeric id is sent back to the list like an unknown one.
+            try {
+                idEntidad = Long.valueOf(idParameter.get());
+            } catch (NumberFormatException e) {
+                Notification.show("Documentacion requerida no encontrado");
+                beforeEnterEvent.forwardTo(S02DocumentacionRequeridaView.class);
+                return;
+            }
             //Documentacion requerida si existe
             entidadPpal = dbMainService
                     .findById(idEntidad);
