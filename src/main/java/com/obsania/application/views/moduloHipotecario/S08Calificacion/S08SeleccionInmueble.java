@@ -352,7 +352,9 @@ public class S08SeleccionInmueble extends StepperComponent implements BeforeEnte
             // Verificar si el cambio proviene del cliente
             String urlIngresada = urlCotizacion.getValue();
             if (urlIngresada == null || urlIngresada.isEmpty()) {
-                return; // No hacer nada si el valor está vacío
+                solicitudBean.getSolicitud().getInmueble().setInmobiliaria(null);
+                processChanges();
+                return; // Sin URL no hay portal que buscar
             }
 
             // Buscar la inmobiliaria correspondiente
