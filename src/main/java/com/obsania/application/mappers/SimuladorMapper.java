@@ -84,11 +84,11 @@ public class SimuladorMapper {
      * The product's disclaimer first, then the request type's, as SolicitudBean.getDisclamer.
      */
     static String disclamer(Solicitud solicitud) {
-        var producto = solicitud.getDetalleSimulacion().getProducto().getDisclamer();
-        var tipoSolicitud = solicitud.getTipoSolicitud().getDisclamer();
-        if (producto != null && !producto.getContenido().isEmpty()) {
-            return producto.getContenido();
+        var disclamerProducto = solicitud.getDetalleSimulacion().getProducto().getDisclamer();
+        var disclamerTipoSolicitud = solicitud.getTipoSolicitud().getDisclamer();
+        if (disclamerProducto != null && !disclamerProducto.getContenido().isEmpty()) {
+            return disclamerProducto.getContenido();
         }
-        return tipoSolicitud != null && !tipoSolicitud.getContenido().isEmpty() ? tipoSolicitud.getContenido() : "";
+        return disclamerTipoSolicitud != null && !disclamerTipoSolicitud.getContenido().isEmpty() ? disclamerTipoSolicitud.getContenido() : "";
     }
 }

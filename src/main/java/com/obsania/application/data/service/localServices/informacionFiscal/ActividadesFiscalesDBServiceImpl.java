@@ -128,9 +128,9 @@ public class ActividadesFiscalesDBServiceImpl implements ActividadesFiscalesDBSe
             }
         } else {
             // Es una actualización, verificar que el código no esté usado por otro registro
-            Optional<ActividadFiscal> terminosExistente = repository.findByCodigo(entidad.getCodigo());
+            Optional<ActividadFiscal> actividadExistente = repository.findByCodigo(entidad.getCodigo());
             // A match on the row's own id is allowed, so an update can keep its current code.
-            if (terminosExistente.isPresent() && !terminosExistente.get().getId().equals(entidad.getId())) {
+            if (actividadExistente.isPresent() && !actividadExistente.get().getId().equals(entidad.getId())) {
                 throw new IllegalArgumentException("Ya existe una Actividad Fiscal con el mismo código " + entidad.getCodigo());
             }
         }
@@ -163,8 +163,8 @@ public class ActividadesFiscalesDBServiceImpl implements ActividadesFiscalesDBSe
     public int findIndexOfItem(ActividadFiscal item) {
         // Gives the item's position in the whole table sorted by id ascending, or -1 when no
         // element equals it. Every row is loaded for each call.
-        List<ActividadFiscal> documentacionTipoList = repository.findAll(Sort.by(Sort.Order.asc("id")));
-        return documentacionTipoList.indexOf(item);
+        List<ActividadFiscal> actividadesList = repository.findAll(Sort.by(Sort.Order.asc("id")));
+        return actividadesList.indexOf(item);
     }
 
     @Override

@@ -125,9 +125,9 @@ public class ExcencionDeSellosDBServiceImpl implements ExcencionDeSellosDBServic
             }
         } else {
             // Es una actualización, verificar que el código no esté usado por otro registro
-            Optional<ExcencionDeSellos> terminosExistente = repository.findByCodigo(entidad.getCodigo());
+            Optional<ExcencionDeSellos> exencionExistente = repository.findByCodigo(entidad.getCodigo());
             // A match on the row's own id is allowed, so an update can keep its current code.
-            if (terminosExistente.isPresent() && !terminosExistente.get().getId().equals(entidad.getId())) {
+            if (exencionExistente.isPresent() && !exencionExistente.get().getId().equals(entidad.getId())) {
                 throw new IllegalArgumentException("Ya existe una Excepción de Sellos con el mismo código " + entidad.getCodigo());
             }
         }
@@ -158,8 +158,8 @@ public class ExcencionDeSellosDBServiceImpl implements ExcencionDeSellosDBServic
     public int findIndexOfItem(ExcencionDeSellos item) {
         // Gives the item's position in the whole table sorted by id ascending, or -1 when no
         // element equals it. Every row is loaded for each call.
-        List<ExcencionDeSellos> documentacionTipoList = repository.findAll(Sort.by(Sort.Order.asc("id")));
-        return documentacionTipoList.indexOf(item);
+        List<ExcencionDeSellos> exencionesList = repository.findAll(Sort.by(Sort.Order.asc("id")));
+        return exencionesList.indexOf(item);
     }
 
     @Override
@@ -175,27 +175,27 @@ public class ExcencionDeSellosDBServiceImpl implements ExcencionDeSellosDBServic
             Set<String> codigosEnviados = entidades.stream()
                     .map(ExcencionDeSellos::getCodigo)
                     .collect(Collectors.toSet());
-            for (ExcencionDeSellos actividad : entidades) {
-                Optional<ExcencionDeSellos> actividadExistenteOpt = repository.findByCodigo(actividad.getCodigo());
+            for (ExcencionDeSellos exencion : entidades) {
+                Optional<ExcencionDeSellos> exencionExistenteOpt = repository.findByCodigo(exencion.getCodigo());
 
                 // A matching row gets the new description and is restored even if it was
                 // soft-deleted.
-                if (actividadExistenteOpt.isPresent()) {
-                    ExcencionDeSellos actividadExistente = actividadExistenteOpt.get();
-                    actividadExistente.setDescripcion(actividad.getDescripcion());
-                    actividadExistente.setEliminado(false);
-                    repository.save(actividadExistente);
+                if (exencionExistenteOpt.isPresent()) {
+                    ExcencionDeSellos exencionExistente = exencionExistenteOpt.get();
+                    exencionExistente.setDescripcion(exencion.getDescripcion());
+                    exencionExistente.setEliminado(false);
+                    repository.save(exencionExistente);
                 } else {
                     // An unknown code is inserted as given, with its own eliminado value.
-                    repository.save(actividad);
+                    repository.save(exencion);
                 }
             }
             // The input is the full catalogue, so an empty list soft-deletes every row. Example:
             // stored X, Y and sent X, Z: X is updated, Z is inserted, Y gets eliminado=true.
-            for (ExcencionDeSellos ExcencionDeSellosDB : items) {
-                if (!codigosEnviados.contains(ExcencionDeSellosDB.getCodigo())) {
-                    ExcencionDeSellosDB.setEliminado(true);
-                    repository.save(ExcencionDeSellosDB);
+            for (ExcencionDeSellos exencionDB : items) {
+                if (!codigosEnviados.contains(exencionDB.getCodigo())) {
+                    exencionDB.setEliminado(true);
+                    repository.save(exencionDB);
                 }
             }
             // Flushing makes constraint errors appear inside the try so they are wrapped below.
