@@ -262,14 +262,14 @@ public class S02DocumentacionRequeridaDetalleView extends SotaConfigComponentVie
 
 
             // Copies the assigned set into a list for the selector's assigned side.
-            List<DocumentacionFormatos> assignedAmortizacion = new ArrayList<>(entidadPpal.getDocumentacionTipoSet());
+            List<DocumentacionFormatos> assignedFormatos = new ArrayList<>(entidadPpal.getDocumentacionTipoSet());
 
             // The full list from findAll goes to the available side. Already assigned formats are
             // not filtered out here.
-            List<DocumentacionFormatos> unassignedAmortizacion = documentacionTipoDBService.findAll();
+            List<DocumentacionFormatos> unassignedFormatos = documentacionTipoDBService.findAll();
 
-            documentacionTipoEntitySelectorField = new EntitySelectorField<>(DocumentacionFormatos.class, unassignedAmortizacion,
-                    assignedAmortizacion, "Documentacion Tipo Disponibles", "Documentacion Tipo Asignadas");
+            documentacionTipoEntitySelectorField = new EntitySelectorField<>(DocumentacionFormatos.class, unassignedFormatos,
+                    assignedFormatos, "Documentacion Tipo Disponibles", "Documentacion Tipo Asignadas");
             // This binding is added here rather than in createBinders because the selector is
             // built from the loaded entity's set. It must exist before readBean at the end of this
             // method so that readBean fills it.
