@@ -103,9 +103,9 @@ public class GeoRefServiceImpl implements Serializable, GeoRefServiceInterface {
                 GeoRefProvinciaServiceResponseDTO responseDTO = new GeoRefProvinciaServiceResponseDTO();
                 responseDTO.setValid(false);
                 responseDTO.setMessage("No se pudo recuperar la lista de Provincias por un problema en la conexión");
-                WebClientRequestException responseException = (WebClientRequestException) error;
-                logger.error(responseException.getMessage());
-                logger.error(responseException.getMethod().toString() + ": " + responseException.getUri().toString());
+                WebClientRequestException requestException = (WebClientRequestException) error;
+                logger.error(requestException.getMessage());
+                logger.error(requestException.getMethod().toString() + ": " + requestException.getUri().toString());
                 return responseDTO;
             }
 
@@ -187,9 +187,9 @@ public class GeoRefServiceImpl implements Serializable, GeoRefServiceInterface {
                 GeoRefMunicipalidadServiceResponseDTO responseDTO = new GeoRefMunicipalidadServiceResponseDTO();
                 responseDTO.setValid(false);
                 responseDTO.setMessage("No se pudo recuperar la lista de Provincias por un problema en la conexión");
-                WebClientRequestException responseException = (WebClientRequestException) error;
-                logger.error(responseException.getMessage());
-                logger.error(responseException.getMethod().toString() + ": " + responseException.getUri().toString());
+                WebClientRequestException requestException = (WebClientRequestException) error;
+                logger.error(requestException.getMessage());
+                logger.error(requestException.getMethod().toString() + ": " + requestException.getUri().toString());
                 return responseDTO;
             }
 

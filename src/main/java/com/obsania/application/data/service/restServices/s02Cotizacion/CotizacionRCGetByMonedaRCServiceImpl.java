@@ -110,18 +110,18 @@ public class CotizacionRCGetByMonedaRCServiceImpl implements Serializable, Cotiz
                 responseDTO.setValid(false);
                 responseDTO.setMessage("No se pudo obtener la cotizacion en el sistema por un problema en la conexi\u00f3n");
 
-                WebClientRequestException responseException = (WebClientRequestException) error;
+                WebClientRequestException requestException = (WebClientRequestException) error;
                 responseDTO.getSessionHeaderResponseDTO().setJwtToken(cotizacionRCGetByMonedaDTORequest.getSessionHeaderRequestDTO().getJwtToken());
                 responseDTO.getSessionHeaderResponseDTO().setSessionId(0);
                 responseDTO.getSessionHeaderResponseDTO().setCorrelationId("");
                 // Assumes a new response DTO already holds a BaseErrorResponseDTO with an error
                 // object.
                 responseDTO.getBaseErrorResponseDTO().getErrorObject().setCode(500);
-                responseDTO.getBaseErrorResponseDTO().getErrorObject().setMessage(responseException.getMessage());
+                responseDTO.getBaseErrorResponseDTO().getErrorObject().setMessage(requestException.getMessage());
                 // Reason is method and URI joined by "_", e.g. "GET_" followed by the full URI.
-                responseDTO.getBaseErrorResponseDTO().getErrorObject().setReason(responseException.getMethod().toString() + "_" + responseException.getUri().toString());
-                logger.error(responseException.getMessage());
-                logger.error(responseException.getMethod().toString() + ": " + responseException.getUri().toString());
+                responseDTO.getBaseErrorResponseDTO().getErrorObject().setReason(requestException.getMethod().toString() + "_" + requestException.getUri().toString());
+                logger.error(requestException.getMessage());
+                logger.error(requestException.getMethod().toString() + ": " + requestException.getUri().toString());
                 return responseDTO;
 
             }

@@ -107,17 +107,17 @@ public class SolicitudCalificarRestClientService implements Serializable, Solici
                 SolicitudCalificarResponseDTO responseDTO = new SolicitudCalificarResponseDTO();
                 responseDTO.setValid(false);
                 responseDTO.setMessage("No se pudo validar el CUIT en el sistema por un problema en la conexión");
-                WebClientRequestException responseException = (WebClientRequestException) error;
+                WebClientRequestException requestException = (WebClientRequestException) error;
                 responseDTO.getSessionHeaderResponseDTO()
                         .setJwtToken(solicitudCalificarRequestDTO.getSessionHeaderRequestDTO().getJwtToken());
                 responseDTO.getSessionHeaderResponseDTO().setSessionId(0);
                 responseDTO.getSessionHeaderResponseDTO().setCorrelationId("");
                 responseDTO.getBaseErrorResponseDTO().getErrorObject().setCode(500);
-                responseDTO.getBaseErrorResponseDTO().getErrorObject().setMessage(responseException.getMessage());
+                responseDTO.getBaseErrorResponseDTO().getErrorObject().setMessage(requestException.getMessage());
                 responseDTO.getBaseErrorResponseDTO().getErrorObject()
-                        .setReason(responseException.getMethod().toString()+"_"+responseException.getUri().toString());
-                logger.error(responseException.getMessage());
-                logger.error(responseException.getMethod().toString()+": "+responseException.getUri().toString());
+                        .setReason(requestException.getMethod().toString()+"_"+requestException.getUri().toString());
+                logger.error(requestException.getMessage());
+                logger.error(requestException.getMethod().toString()+": "+requestException.getUri().toString());
                 return responseDTO;
             }else{
                 SolicitudCalificarResponseDTO responseDTO = new SolicitudCalificarResponseDTO();
