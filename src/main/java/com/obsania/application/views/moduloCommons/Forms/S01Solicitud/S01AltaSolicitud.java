@@ -135,7 +135,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
 
     //Inicio - Formulario Codeudores
     private final TextField codNombreCompletoTextField = new TextField("Nombre completo");
-    private final ComboBox<TipoDeDocumento> codTipoDeDocumentoTextField = new ComboBox<>("Tipo de Documento");
+    private final ComboBox<TipoDeDocumento> codTipoDeDocumentoComboBox = new ComboBox<>("Tipo de Documento");
     private final TextField codDocumentoTextField = new TextField("DNI/CUIT/CUIL");
     private final DatePicker codFechaNacimientoDatePicker = new DatePicker("Fecha de nacimiento");
     private final ComboBox<EstadoCivil> codEstadoCivilComboBox = new ComboBox<>("Estado civil");
@@ -398,7 +398,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
     // The sidebar shows the fields in this order. The hidden identificador goes last.
     private Component[] createForm(){
         return new Component[]{codNombreCompletoTextField,
-                            codTipoDeDocumentoTextField,
+                            codTipoDeDocumentoComboBox,
                             codDocumentoTextField,
                             codFechaNacimientoDatePicker,
                             codEstadoCivilComboBox,
@@ -539,7 +539,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                       .withValidator((SerializablePredicate<String> & Serializable) value -> value.length() <= 100, "El nombre no debe exceder 100 caracteres")
                       .bind("codNombreCompleto");
 
-        codeudorBinder.forField(this.codTipoDeDocumentoTextField).bind("codTaxIdType");
+        codeudorBinder.forField(this.codTipoDeDocumentoComboBox).bind("codTaxIdType");
 
         // The document number is checked against the type currently selected in the codTaxIdType
         // combo. The validator runs on the raw text, before the converter.
@@ -672,7 +672,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
         // Save is enabled only when every required codeudor field has a value. The PEP checkbox is
         // optional.
         this.formularioCodeudorSidebar.getSave().setEnabled(!codNombreCompletoTextField.isEmpty()
-                                                            &&!codTipoDeDocumentoTextField.isEmpty()
+                                                            &&!codTipoDeDocumentoComboBox.isEmpty()
                                                             &&!codDocumentoTextField.isEmpty()
                                                             &&!codFechaNacimientoDatePicker.isEmpty()
                                                             &&!codEstadoCivilComboBox.isEmpty()
@@ -1131,13 +1131,13 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                 this.processCodeudorChanges();
             }
         });
-        this.codTipoDeDocumentoTextField.setTabIndex(11);
-        this.codTipoDeDocumentoTextField.setWidthFull();
-        this.codTipoDeDocumentoTextField.setRequiredIndicatorVisible(true);
-        this.codTipoDeDocumentoTextField.setItemLabelGenerator(TipoDeDocumento::getDescripcion); //TODO: Revisar si el Combo está bien configurado...
-        this.codTipoDeDocumentoTextField.setPlaceholder("Seleccione Tipo de Documento");
-        this.codTipoDeDocumentoTextField.setItems(TipoDeDocumento.values());
-        this.codTipoDeDocumentoTextField.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<ComboBox<TipoDeDocumento>,TipoDeDocumento>> & Serializable)  event -> {
+        this.codTipoDeDocumentoComboBox.setTabIndex(11);
+        this.codTipoDeDocumentoComboBox.setWidthFull();
+        this.codTipoDeDocumentoComboBox.setRequiredIndicatorVisible(true);
+        this.codTipoDeDocumentoComboBox.setItemLabelGenerator(TipoDeDocumento::getDescripcion); //TODO: Revisar si el Combo está bien configurado...
+        this.codTipoDeDocumentoComboBox.setPlaceholder("Seleccione Tipo de Documento");
+        this.codTipoDeDocumentoComboBox.setItems(TipoDeDocumento.values());
+        this.codTipoDeDocumentoComboBox.addValueChangeListener((HasValue.ValueChangeListener<AbstractField.ComponentValueChangeEvent<ComboBox<TipoDeDocumento>,TipoDeDocumento>> & Serializable)  event -> {
             // A new document type invalidates the number typed for the old one, so the number is
             // cleared and focused for re-entry.
             if (event.isFromClient()) {this.codDocumentoTextField.clear();
@@ -1173,7 +1173,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                         if (!this.codDocumentoTextField.isInvalid()) {
                             //TODO: Revisar si esta funcionalidad de formateado debe estar ahora en este punto o hay un mejor lugar.
                             // Si no hay errores de validación, formatear el valor según el tipo de documento
-                            switch ((TipoDeDocumento)this.codTipoDeDocumentoTextField.getValue()) {
+                            switch ((TipoDeDocumento)this.codTipoDeDocumentoComboBox.getValue()) {
                                 case CUIL -> this.codDocumentoTextField.setValue(ConverterUtil.formatTaxId(this.codDocumentoTextField.getValue()));
                                 case CUIT -> this.codDocumentoTextField.setValue(ConverterUtil.formatTaxId(this.codDocumentoTextField.getValue()));
                             }
