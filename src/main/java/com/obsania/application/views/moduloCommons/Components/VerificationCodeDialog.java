@@ -31,7 +31,7 @@ public class VerificationCodeDialog extends Dialog {
      * Number of digits the code must have. It sets each field's max length, the prompts and error
      * messages, and the short-input check in validarCampo.
      */
-    private static final int CODIGO_VERIFICACION = 6;
+    private static final int LONGITUD_CODIGO_VERIFICACION = 6;
 
     private final TextField phoneCodeField;
     private final TextField emailCodeField;
@@ -62,15 +62,15 @@ public class VerificationCodeDialog extends Dialog {
         Span title = null;
         if (validacionTipo == ValidacionTipo.TELEFONO) {
             title = new Span(String.format(
-                "Ingrese el código de %1d dígitos que fue enviado a su teléfono celular.", CODIGO_VERIFICACION));
+                "Ingrese el código de %1d dígitos que fue enviado a su teléfono celular.", LONGITUD_CODIGO_VERIFICACION));
         } else if (validacionTipo == ValidacionTipo.EMAIL) {
             title = new Span(String.format(
-                "Ingrese el código de %1d dígitos que fue enviado a su casilla de correo electrónico.", CODIGO_VERIFICACION));
+                "Ingrese el código de %1d dígitos que fue enviado a su casilla de correo electrónico.", LONGITUD_CODIGO_VERIFICACION));
         } else {
             // Every type other than TELEFONO and EMAIL gets the combined prompt.
             title = new Span(String.format(
                 "Ingrese el código de %1d dígitos que fueron enviados tanto a su teléfono celular,"
-                    + " como a su casilla de correo electrónico.", CODIGO_VERIFICACION));
+                    + " como a su casilla de correo electrónico.", LONGITUD_CODIGO_VERIFICACION));
         }
 
         title.getStyle().set("font-weight", "bold").set("text-align", "center").set("font-size", "16px");
@@ -132,7 +132,7 @@ public class VerificationCodeDialog extends Dialog {
     private TextField createCodeField() {
         TextField field = new TextField();
         field.setWidth("300px");
-        field.setMaxLength(CODIGO_VERIFICACION);
+        field.setMaxLength(LONGITUD_CODIGO_VERIFICACION);
         // The pattern flags non-digit content as invalid. The allowed-char pattern stops non-digit
         // keystrokes from being typed at all.
         field.setPattern("[0-9]*");
@@ -161,8 +161,8 @@ public class VerificationCodeDialog extends Dialog {
             // code length, e.g. "12a34567" becomes "123456". Setting the value it already holds
             // fires no further change event.
             String value = event.getValue().replaceAll("[^0-9]", "");
-            if (value.length() > CODIGO_VERIFICACION) {
-                value = value.substring(0, CODIGO_VERIFICACION);
+            if (value.length() > LONGITUD_CODIGO_VERIFICACION) {
+                value = value.substring(0, LONGITUD_CODIGO_VERIFICACION);
             }
             field.setValue(value);
         });
@@ -179,9 +179,9 @@ public class VerificationCodeDialog extends Dialog {
      */
     private void validarCampo(TextField field) {
         // Empty or short input gets the length message before any comparison with the code.
-        if (field.getValue().length() < CODIGO_VERIFICACION) {
+        if (field.getValue().length() < LONGITUD_CODIGO_VERIFICACION) {
             field.setInvalid(true);
-            field.setErrorMessage(String.format("Debe ingresar un código de %1d dígitos.", CODIGO_VERIFICACION));
+            field.setErrorMessage(String.format("Debe ingresar un código de %1d dígitos.", LONGITUD_CODIGO_VERIFICACION));
             // Normal spacing keeps the error state readable; the wide spacing stays off until the
             // field is recreated.
             field.getStyle()
