@@ -72,8 +72,7 @@ public class QuillEditorComponent extends LitTemplate
     public Registration addValueChangeListener(
                     ValueChangeListener<? super AbstractField.ComponentValueChangeEvent<QuillEditorComponent, String>> valueChangeListener) {
         return addContentChangedListener(changedEvent -> {
-            var event = (ContentChangedEvent) changedEvent;
-            var newValue = event.getContent();
+            var newValue = changedEvent.getContent();
             var oldValue = getValue();
             this.value = newValue;
             valueChangeListener

@@ -307,11 +307,8 @@ public class SolicitudBean {
      * Returns "" on any serialization error, after logging it. Callers never get null.
      */
     public String generarJsonSolicitud(Solicitud s) {
-    	String jsonString = "";
-        
         try {
-            jsonString = objectMapper.writeValueAsString(s);
-            return jsonString;
+            return objectMapper.writeValueAsString(s);
         } catch (Exception e) {
             logger.error(e.getMessage());
             return "";

@@ -145,7 +145,7 @@ public abstract class BaseCrudView<T> extends SotaConfigComponentView implements
 		crud.getGrid().setPageSize(20);
 		crud.getGrid().setColumnReorderingAllowed(true);
 	
-		LazyDataView<T> lazyDataView = (LazyDataView<T>) crud.getGrid().getLazyDataView();
+		LazyDataView<T> lazyDataView = crud.getGrid().getLazyDataView();
 		// The index is asked of the service instead of using the supplied index.
 		lazyDataView.setItemIndexProvider((ItemIndexProvider<T, ?> &Serializable) (item, index) -> getDbService().findIndexOfItem(item));
 		

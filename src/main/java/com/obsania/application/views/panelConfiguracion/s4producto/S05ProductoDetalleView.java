@@ -278,7 +278,7 @@ public class S05ProductoDetalleView extends SotaConfigComponentView  {
     private void createBinders() {
         // BeanValidationBinder also applies the Jakarta constraints declared on Producto, in
         // addition to the validators added below.
-        entidadPpalBinder = (Binder<Producto>) new BeanValidationBinder<>(Producto.class);
+        entidadPpalBinder = new BeanValidationBinder<>(Producto.class);
 
         // Empty input fails the asRequired message before the length check runs. Lengths 1 to 10
         // pass. An 11-character code fails with the length message.

@@ -176,7 +176,7 @@ public class S01DisclamerView extends SotaConfigComponentView {
         crud.getGrid().setColumnReorderingAllowed(true);
 
         // Configurar ItemIndexProvider para LazyDataView con paginación
-        LazyDataView<Disclamer> lazyDataView = (LazyDataView<Disclamer>) crud.getGrid().getLazyDataView();
+        LazyDataView<Disclamer> lazyDataView = crud.getGrid().getLazyDataView();
         // The grid asks for an item's position when it has to locate that item in the lazily
         // loaded data. The position comes from the service for the item alone, and the query is
         // not used.

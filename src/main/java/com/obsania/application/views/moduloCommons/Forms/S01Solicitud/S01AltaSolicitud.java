@@ -550,7 +550,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                                                         // Without that binding every document is rejected.
                                                         if(codeudorBinder.getBinding("codTaxIdType").isPresent())
                                                         {
-                                                            var taxIdType=(Binder.Binding<Codeudor, ?>)codeudorBinder.getBinding("codTaxIdType").get();
+                                                            var taxIdType=codeudorBinder.getBinding("codTaxIdType").get();
                                                             var taxIdTypeValue=(TipoDeDocumento)taxIdType.getField().getValue();
                                                             return ValidatorUtils.verificarNumeroDeDocumento(taxIdTypeValue,value);
                                                         }
@@ -566,9 +566,8 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                                                                                              // lazily, at conversion time. It receives null if
                                                                                              // the type binding is missing.
                                                                                              if(codeudorBinder.getBinding("codTaxIdType").isPresent()) {
-                                                                                                    var taxIdType=(Binder.Binding<Codeudor, ?>) codeudorBinder.getBinding("codTaxIdType").get();
-                                                                                                    var taxIdTypeValue=(TipoDeDocumento)taxIdType.getField().getValue();
-                                                                                                    return taxIdTypeValue;
+                                                                                                    var taxIdType=codeudorBinder.getBinding("codTaxIdType").get();
+                                                                                                    return (TipoDeDocumento)taxIdType.getField().getValue();
                                                                                              }
                                                                                              return null;
                                                                                          }
@@ -1173,7 +1172,7 @@ public class S01AltaSolicitud extends StepperComponent implements BeforeEnterObs
                         if (!this.codDocumentoTextField.isInvalid()) {
                             //TODO: Revisar si esta funcionalidad de formateado debe estar ahora en este punto o hay un mejor lugar.
                             // Si no hay errores de validación, formatear el valor según el tipo de documento
-                            switch ((TipoDeDocumento)this.codTipoDeDocumentoComboBox.getValue()) {
+                            switch (this.codTipoDeDocumentoComboBox.getValue()) {
                                 case CUIL -> this.codDocumentoTextField.setValue(ConverterUtil.formatTaxId(this.codDocumentoTextField.getValue()));
                                 case CUIT -> this.codDocumentoTextField.setValue(ConverterUtil.formatTaxId(this.codDocumentoTextField.getValue()));
                             }

@@ -298,14 +298,14 @@ public class S03Simulacion extends StepperComponent implements BeforeEnterObserv
         H2 title= new H2(this.simulacionStandAlone?"Seleccione el producto a simular":"Operación solicitada");
         title.addClassNames("text-xl", "mb-s", "mt-m");
 
-        var bankInformation = (Component) null;
+        Component bankInformation = null;
         if(!this.simulacionStandAlone){
             bankInformation = createFormularioInformacionDeBancoYMonto();
         }
 
         var seleccionProductos= createFormularioSeleccionDeProductosCombos();
 
-        var layout = (Layout)null;
+        Layout layout = null;
         if(this.simulacionStandAlone){
             layout = new Layout(title,new Hr(),seleccionProductos);
         }else{

@@ -335,8 +335,8 @@ public class S04IdentificadorPersonaFisica extends StepperComponent  implements 
         try {
 
 
-            Object sessionResult = (Object) faceTecComponent.getLatestSessionResultObject(SCAN_STATUS);
-            Object idScanResult = (Object) faceTecComponent.getLatestIDScanResultObject(SCAN_STATUS);
+            Object sessionResult = faceTecComponent.getLatestSessionResultObject(SCAN_STATUS);
+            Object idScanResult = faceTecComponent.getLatestIDScanResultObject(SCAN_STATUS);
 
             if (sessionResult != null && idScanResult != null) {
                 if (faceTecComponent.isProcesado()) {

@@ -224,12 +224,12 @@ public class GestorDeAdjuntos {
                 // Integer division rounds down: 1536 bytes shows as 1 KB, and any file under 1024
                 // bytes shows 0 KB.
                 Anchor link = new Anchor(streamResource, String.format("%s (%d KB)", documentoComponent.getDocumentacionAdjunta().getFileName(),
-                        (int) (documentoComponent.getDocumentacionAdjunta().getDocumento().length / 1024)));
+                        documentoComponent.getDocumentacionAdjunta().getDocumento().length / 1024));
                 link.setHref(streamResource);
                 link.setRouterIgnore(true);
                 link.setTarget(AnchorTarget.BLANK);
                 link.setText(String.format("%s (%d KB)", documentoComponent.getDocumentacionAdjunta().getFileName(),
-                        (int) (documentoComponent.getDocumentacionAdjunta().getDocumento().length / 1024)));
+                        documentoComponent.getDocumentacionAdjunta().getDocumento().length / 1024));
                 documentoComponent.setLink(link);
 
             }
@@ -552,12 +552,12 @@ public class GestorDeAdjuntos {
                 StreamResource streamResource = new StreamResource(adjuntoComponent.getDocumentacionAdjunta().getFileName(),
                         () -> new ByteArrayInputStream(adjuntoComponent.getDocumentacionAdjunta().getDocumento()));
                 Anchor link = new Anchor(streamResource, String.format("%s (%d KB)", adjuntoComponent.getDocumentacionAdjunta().getFileName(),
-                        (int) (adjuntoComponent.getDocumentacionAdjunta().getDocumento().length / 1024)));
+                        adjuntoComponent.getDocumentacionAdjunta().getDocumento().length / 1024));
                 link.setHref(streamResource);
                 link.setRouterIgnore(true);
                 link.setTarget(AnchorTarget.BLANK);
                 link.setText(String.format("%s (%d KB)", adjuntoComponent.getDocumentacionAdjunta().getFileName(),
-                        (int) (adjuntoComponent.getDocumentacionAdjunta().getDocumento().length / 1024)));
+                        adjuntoComponent.getDocumentacionAdjunta().getDocumento().length / 1024));
                 adjuntoComponent.setLink(link);
             }
             GestorEstadoDelDocumentoService.setVisualizacionDocumentoPorEstado(adjuntoComponent, nuevoEstadoSolicitud, documentacionAdjuntaEstado, user.getRoles(), user.getUserType());
