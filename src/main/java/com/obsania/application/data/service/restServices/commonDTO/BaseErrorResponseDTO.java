@@ -1,12 +1,32 @@
 package com.obsania.application.data.service.restServices.commonDTO;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.web.reactive.function.client.WebClientResponseException;
+
 /**
  * Error body of the backend, {"errorObject":{"code","message","reason","errType"}}. The error
  * object is created with the DTO, so a new instance can be filled in straight away.
  */
 public class BaseErrorResponseDTO {
 
+    private static final Logger logger = LoggerFactory.getLogger(BaseErrorResponseDTO.class);
+
     private ErrorObject errorObject = new ErrorObject();
+
+    /**
+     * The error body of a backend response, or null when it is empty, has no error object or
+     * can't be read as one.
+     */
+    public static BaseErrorResponseDTO leerDe(WebClientResponseException ex) {
+        try {
+            BaseErrorResponseDTO dto = ex.getResponseBodyAs(BaseErrorResponseDTO.class);
+            return (dto != null && dto.getErrorObject() != null) ? dto : null;
+        } catch (RuntimeException decodeEx) {
+            logger.error(decodeEx.getMessage());
+            return null;
+        }
+    }
 
     public ErrorObject getErrorObject() {
         return errorObject;

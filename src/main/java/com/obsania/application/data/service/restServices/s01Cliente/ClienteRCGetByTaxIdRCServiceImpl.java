@@ -91,18 +91,11 @@ public class ClienteRCGetByTaxIdRCServiceImpl implements Serializable, ClienteRC
                 // With an empty body nothing is parsed. errorResponseDTO stays null and the
                 // message comes from the cause or a generic text.
                 if (!responseException.getResponseBodyAsString().isEmpty()) {
-                    try {
-                        errorResponseDTO = responseException.getResponseBodyAs(BaseErrorResponseDTO.class);
-                        responseDTO.setValid(false);
-                        // The comparison uses the code inside the body's error object, not the HTTP
-                        // status. Only code 400 passes the backend's message to the user.
-                        responseDTO.setMessage(errorResponseDTO.getErrorObject().getCode() == 400 ? errorResponseDTO.getErrorObject().getMessage() : "Se ha producido un error recuperando el cliente.");
-                    } catch (RuntimeException parseError) {
-                        errorResponseDTO = null;
-                        responseDTO.setValid(false);
-                        responseDTO.setMessage("Se ha producido un error recuperando el cliente.");
-                        logger.error(parseError.getClass().getName() + " " + parseError.getMessage());
-                    }
+                    errorResponseDTO = BaseErrorResponseDTO.leerDe(responseException);
+                    responseDTO.setValid(false);
+                    // The comparison uses the code inside the body's error object, not the HTTP
+                    // status. Only code 400 passes the backend's message to the user.
+                    responseDTO.setMessage(errorResponseDTO != null && errorResponseDTO.getErrorObject().getCode() == 400 ? errorResponseDTO.getErrorObject().getMessage() : "Se ha producido un error recuperando el cliente.");
                 } else {
                     responseDTO.setMessage((responseException.getCause() != null) ? responseException.getCause().getMessage() : "Se ha producido un error recuperando el cliente.");
                 }

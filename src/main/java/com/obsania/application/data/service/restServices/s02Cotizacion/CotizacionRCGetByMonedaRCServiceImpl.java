@@ -83,12 +83,7 @@ public class CotizacionRCGetByMonedaRCServiceImpl implements Serializable, Cotiz
 
                 // A body that is empty or cannot be parsed as a BaseErrorResponseDTO falls back to
                 // the new DTO's own error object.
-                BaseErrorResponseDTO errorResponseDTO = null;
-                try {
-                    errorResponseDTO = responseException.getResponseBodyAs(BaseErrorResponseDTO.class);
-                } catch (RuntimeException decodeError) {
-                    logger.error(decodeError.getMessage());
-                }
+                BaseErrorResponseDTO errorResponseDTO = BaseErrorResponseDTO.leerDe(responseException);
                 if (errorResponseDTO == null) {
                     errorResponseDTO = responseDTO.getBaseErrorResponseDTO();
                     errorResponseDTO.getErrorObject().setMessage(responseException.getMessage());

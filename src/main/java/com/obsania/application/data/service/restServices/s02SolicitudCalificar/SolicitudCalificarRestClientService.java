@@ -85,12 +85,7 @@ public class SolicitudCalificarRestClientService implements Serializable, Solici
 
                 // Only an error object with code 400 shows the server's message to the user. Every
                 // other code gets the fixed generic text.
-                BaseErrorResponseDTO baseErrorResponseDTO = null;
-                try {
-                    baseErrorResponseDTO = responseException.getResponseBodyAs(BaseErrorResponseDTO.class);
-                } catch (RuntimeException decodeError) {
-                    logger.error(decodeError.getMessage());
-                }
+                BaseErrorResponseDTO baseErrorResponseDTO = BaseErrorResponseDTO.leerDe(responseException);
                 responseDTO.setValid(false);
                 responseDTO.setMessage(baseErrorResponseDTO!=null && baseErrorResponseDTO.getErrorObject().getCode()==400?baseErrorResponseDTO.getErrorObject().getMessage():
                         "Se ha producido un error calificando el cliente.");

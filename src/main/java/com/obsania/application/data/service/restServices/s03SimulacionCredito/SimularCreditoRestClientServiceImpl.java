@@ -76,7 +76,7 @@ public class SimularCreditoRestClientServiceImpl implements Serializable, Simula
                 simularCreditoResponseDTO = new SimularCreditoResponseDTO();
                 WebClientResponseException ex = (WebClientResponseException) e;
                 HttpHeaders httpHeaders = ex.getHeaders();
-                BaseErrorResponseDTO baseErrorResponseDTO = leerErrorBackend(ex);
+                BaseErrorResponseDTO baseErrorResponseDTO = BaseErrorResponseDTO.leerDe(ex);
                 if (baseErrorResponseDTO == null) {
                     baseErrorResponseDTO = simularCreditoResponseDTO.getBaseErrorResponseDTO();
                     baseErrorResponseDTO.getErrorObject().setMessage(ex.getMessage());
@@ -180,7 +180,7 @@ public class SimularCreditoRestClientServiceImpl implements Serializable, Simula
                 reporteSimulacionResponseDTO = new ReporteCreditoResponseDTO();
                 WebClientResponseException ex = (WebClientResponseException) e;
                 HttpHeaders httpHeaders = ex.getHeaders();
-                BaseErrorResponseDTO baseErrorResponseDTO = leerErrorBackend(ex);
+                BaseErrorResponseDTO baseErrorResponseDTO = BaseErrorResponseDTO.leerDe(ex);
                 if (baseErrorResponseDTO == null) {
                     baseErrorResponseDTO = reporteSimulacionResponseDTO.getBaseErrorResponseDTO();
                     baseErrorResponseDTO.getErrorObject().setMessage(ex.getMessage());
@@ -223,15 +223,5 @@ public class SimularCreditoRestClientServiceImpl implements Serializable, Simula
             }
         }
         return reporteSimulacionResponseDTO;
-    }
-
-    private BaseErrorResponseDTO leerErrorBackend(WebClientResponseException ex) {
-        try {
-            BaseErrorResponseDTO dto = ex.getResponseBodyAs(BaseErrorResponseDTO.class);
-            return (dto != null && dto.getErrorObject() != null) ? dto : null;
-        } catch (Exception decodeEx) {
-            logger.error(decodeEx.getMessage());
-            return null;
-        }
     }
 }

@@ -50,7 +50,7 @@ public class ServiceRCVerificacionImpl implements Serializable {
             logger.error(error.getClass().getName() + " " + error.getMessage());
             ServiceRCVerificacionDTOResponse responseDTO = new ServiceRCVerificacionDTOResponse();
             responseDTO.setValid(false);
-            if (error instanceof WebClientResponseException ex && leerErrorBackend(ex) instanceof BaseErrorResponseDTO body) {
+            if (error instanceof WebClientResponseException ex && BaseErrorResponseDTO.leerDe(ex) instanceof BaseErrorResponseDTO body) {
                 responseDTO.setMessage(body.getErrorObject().getCode() == 400 ? body.getErrorObject().getMessage() : "Se ha producido un error enviando la verificaci\u00f3n.");
                 responseDTO.setBaseErrorResponseDTO(body);
                 return responseDTO;
@@ -60,16 +60,6 @@ public class ServiceRCVerificacionImpl implements Serializable {
             responseDTO.getBaseErrorResponseDTO().getErrorObject().setMessage(error.getMessage());
             responseDTO.getBaseErrorResponseDTO().getErrorObject().setErrType(error.getClass().getName());
             return responseDTO;
-        }
-    }
-
-    private BaseErrorResponseDTO leerErrorBackend(WebClientResponseException ex) {
-        try {
-            BaseErrorResponseDTO dto = ex.getResponseBodyAs(BaseErrorResponseDTO.class);
-            return (dto != null && dto.getErrorObject() != null) ? dto : null;
-        } catch (RuntimeException decodeEx) {
-            logger.error(decodeEx.getMessage());
-            return null;
         }
     }
 }
