@@ -55,6 +55,18 @@ public class SotaConfigComponentView extends Main implements BeforeEnterObserver
         prefix.setVisible(prefix.getComponentCount() > 0);
     }
 
+    /**
+     * The id route parameter as a number, or null when it does not parse as a decimal long, so
+     * that the detail views send it back to the list like an unknown id.
+     */
+    protected static Long idDeRuta(String id) {
+        try {
+            return Long.valueOf(id);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     @Override
     public void beforeEnter(BeforeEnterEvent beforeEnterEvent) {
         logger.info("BEGIN: {}", this.getClass().getSimpleName());

@@ -245,16 +245,10 @@ public class S02IntermediarioDetalleView extends SotaConfigComponentView {
         super.beforeEnter(beforeEnterEvent);
         Optional<String> idParameter = beforeEnterEvent.getRouteParameters().get("id");
         if (idParameter.isPresent()) {
-            // An id that does not parse as a decimal long is sent back to the list before the
-            // lookup runs.
-            try {
-                idEntidad = Long.valueOf(idParameter.get());
-            } catch (NumberFormatException e) {
-                Notification.show("Intermediario no encontrado");
-                beforeEnterEvent.forwardTo(S02IntermediarioView.class);
-                return;
-            }
-            entidadPpal = dbMainService.findById(idEntidad);
+            // An id that does not parse as a decimal long is sent back to the list without a
+            // lookup.
+            idEntidad = idDeRuta(idParameter.get());
+            entidadPpal = idEntidad != null ? dbMainService.findById(idEntidad) : null;
             if (entidadPpal != null) {
 
                 List<PropertyDescriptor<TerminosYCondiciones>> terminosYCondicionesProperties = Arrays.asList(

@@ -403,14 +403,8 @@ public class S05ProductoDetalleView extends SotaConfigComponentView  {
         if (idParameter.isPresent()){
             // A non-numeric id is sent back to the list like an unknown one. When the parameter
             // is absent, the else branch at the end handles it.
-            try {
-                idEntidad = Long.valueOf(idParameter.get());
-            } catch (NumberFormatException e) {
-                Notification.show("Producto no encontrado");
-                beforeEnterEvent.forwardTo(S05ProductoView.class);
-                return;
-            }
-             entidadPpal = dbMainService.getById(idEntidad);
+            idEntidad = idDeRuta(idParameter.get());
+             entidadPpal = idEntidad != null ? dbMainService.getById(idEntidad) : null;
 
              // A null product sends the user back to the list and returns before any selector is
              // built or bound. The binder then keeps only the codigo and descripcion bindings.

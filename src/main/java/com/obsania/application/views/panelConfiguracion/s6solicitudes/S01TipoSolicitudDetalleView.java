@@ -259,16 +259,10 @@ public class S01TipoSolicitudDetalleView extends SotaConfigComponentView {
         // Check if the "id" parameter is present
         if (idParameter.isPresent()) {
             // Get the value of the "id" parameter
-            try {
-                idEntidad = Long.valueOf(idParameter.get());
-            } catch (NumberFormatException e) {
-                Notification.show("Tipo de Solicitud no encontrado");
-                beforeEnterEvent.forwardTo(S01TipoSolicitudView.class);
-                return;
-            }
+            idEntidad = idDeRuta(idParameter.get());
             // If findById returns null, the user is sent away. A non-numeric id is sent away the
             // same way, before any lookup.
-            entidadPpal = dbMainService.findById(idEntidad);
+            entidadPpal = idEntidad != null ? dbMainService.findById(idEntidad) : null;
             if (entidadPpal == null) {
                 Notification.show("Tipo de Solicitud no encontrado");
                 beforeEnterEvent.forwardTo(S01TipoSolicitudView.class);

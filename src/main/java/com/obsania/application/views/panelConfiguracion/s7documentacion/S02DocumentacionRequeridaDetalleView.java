@@ -242,16 +242,10 @@ public class S02DocumentacionRequeridaDetalleView extends SotaConfigComponentVie
         Optional<String> idParameter = beforeEnterEvent.getRouteParameters().get("id");
         if (idParameter.isPresent()) {
             // A non-numeric id is sent back to the list like an unknown one.
-            try {
-                idEntidad = Long.valueOf(idParameter.get());
-            } catch (NumberFormatException e) {
-                Notification.show("Documentacion requerida no encontrado");
-                beforeEnterEvent.forwardTo(S02DocumentacionRequeridaView.class);
-                return;
-            }
+            idEntidad = idDeRuta(idParameter.get());
             //Documentacion requerida si existe
-            entidadPpal = dbMainService
-                    .findById(idEntidad);
+            entidadPpal = idEntidad != null ? dbMainService
+                    .findById(idEntidad) : null;
             // When findById yields null, the return skips building the selector and readBean. The
             // binder then has no bean and no selector binding.
             if (entidadPpal == null) {
