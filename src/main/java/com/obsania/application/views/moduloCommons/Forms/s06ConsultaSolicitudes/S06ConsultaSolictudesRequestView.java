@@ -318,14 +318,14 @@ public class S06ConsultaSolictudesRequestView extends SotaStepComponentView impl
             // Marks this view as the caller, the same handoff that createTitle reads to build its
             // back link.
             solicitudBean.setViewCaller(S06ConsultaSolictudesRequestView.class);
+            // Without a tipoSolicitud in the filters the selected request's own type is used.
+            TipoSolicitud tipoSolicitud = solicitudesFilters.tipoSolicitud != null
+                    ? solicitudesFilters.tipoSolicitud : solicitudBean.getSolicitud().getTipoSolicitud();
             // Requests in INT_01_CUR_PEND_INF go to the "solicitud-alta" route and all others go
             // to "solicitud". The suffix comes from destinoMap: HIP gives "solicitud-alta-hip" or
             // "solicitud-hip". NUL or any unmapped type gives no suffix.
             if (solicitudBean.getSolicitud().getEstadoSolicitud() == EstadoSolicitud.INT_01_CUR_PEND_INF) {
                 this.getUI().ifPresent(ui -> {
-                    // Without a tipoSolicitud in the filters the selected request's own type is used.
-                    TipoSolicitud tipoSolicitud = solicitudesFilters.tipoSolicitud != null
-                            ? solicitudesFilters.tipoSolicitud : solicitudBean.getSolicitud().getTipoSolicitud();
                     Optional<TpSolicitud> tpSolicitudOpt = TpSolicitud.fromString(tipoSolicitud.getCodigo());
                     TpSolicitud tpSolicitud = tpSolicitudOpt.orElse(TpSolicitud.NUL);
 
@@ -336,8 +336,6 @@ public class S06ConsultaSolictudesRequestView extends SotaStepComponentView impl
                 });
             } else {
                 this.getUI().ifPresent(ui -> {
-                    TipoSolicitud tipoSolicitud = solicitudesFilters.tipoSolicitud != null
-                            ? solicitudesFilters.tipoSolicitud : solicitudBean.getSolicitud().getTipoSolicitud();
                     Optional<TpSolicitud> tpSolicitudOpt = TpSolicitud.fromString(tipoSolicitud.getCodigo());
                     TpSolicitud tpSolicitud = tpSolicitudOpt.orElse(TpSolicitud.NUL);
 
