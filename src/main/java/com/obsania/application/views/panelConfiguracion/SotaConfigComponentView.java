@@ -23,12 +23,14 @@ public class SotaConfigComponentView extends Main implements BeforeEnterObserver
 
     Logger logger = LoggerFactory.getLogger(SotaConfigComponentView.class);
     private final AuthenticatedUser authenticatedUser;
-    private Layout prefix;
+    private final Layout prefix = new Layout();
 
     public SotaConfigComponentView(AuthenticatedUser authenticatedUser) {
         this.authenticatedUser = authenticatedUser;
         // Estilo por Defecto seteo de Clase CSS
         addClassNames("flex", "flex-col", "p-xl");
+        setPrefix();
+        add(prefix);
     }
 
     public void addH2(String text) {

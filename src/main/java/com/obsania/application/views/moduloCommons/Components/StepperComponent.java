@@ -36,13 +36,15 @@ public abstract class StepperComponent extends Main implements BeforeEnterObserv
 
     protected ProgressBar progressBar = new ProgressBar();
 
-    private Layout prefix;
+    private final Layout prefix = new Layout();
 
     public StepperComponent(AuthenticatedUser authenticatedUser, SolicitudBean solicitudBean) {
 
         this.authenticatedUser = authenticatedUser;
         this.solicitudBean = solicitudBean;
         this.addClassNames("flex", "flex-col", "p-xl");
+        setPrefix();
+        add(prefix);
         // solicitudBean must not be null; it is dereferenced here.
         logger.debug("Solicitud Hashing: {}", solicitudBean.getHashSolicitudInicial());
 

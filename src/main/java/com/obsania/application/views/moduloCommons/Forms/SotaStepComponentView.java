@@ -28,8 +28,10 @@ public abstract class SotaStepComponentView extends Main implements BeforeEnterO
     public SotaStepComponentView(AuthenticatedUser authenticatedUser) {
         this.authenticatedUser = authenticatedUser;
         addClassNames("flex", "flex-col", "p-xl");
+        setPrefix();
+        add(prefix);
     }
-    private Layout prefix;
+    private final Layout prefix = new Layout();
 
     public void addH2(String text) {
         H2 h2 = new H2(text);
