@@ -21,9 +21,13 @@ public class CustomUploadComponent extends VerticalLayout {
 
     public CustomUploadComponent(Consumer<InputStream> fileProcessor) {
         this.uploadedFile = new ByteArrayOutputStream();
-        // The receiver returns the same buffer for every file, so bytes pile up in one stream
-        // until it is reset.
-        this.upload = new Upload((fileName, mimeType) -> uploadedFile);
+        // The receiver empties the one buffer before each file, so bytes left by a failed upload
+        // are not handed on with the next file. Without a MultiFileReceiver, Upload takes one
+        // file at a time.
+        this.upload = new Upload((fileName, mimeType) -> {
+            uploadedFile.reset();
+            return uploadedFile;
+        });
 
         UploadI18N i18n = new UploadI18N();
         i18n.setDropFiles(new UploadI18N.DropFiles().setOne("Arrastra un archivo aquí").setMany("Arrastra los archivos aquí"))
