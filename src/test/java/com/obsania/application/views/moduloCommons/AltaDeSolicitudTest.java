@@ -153,7 +153,7 @@ class AltaDeSolicitudTest extends FlujoSolicitudTest {
         assertEquals("VEHICULOS", solicitud.getMueble().getPortal().getCodigo());
     }
 
-    /** The address autocomplete reports a chosen place, as the browser element does. */
+    /** The address autocomplete reports a chosen place, as the browser element does, and focus moves on. */
     private static void elegirDireccion() {
         JsonArray componentes = Json.createArray();
         String[][] partes = {{"route", "Calle 7"}, {"street_number", "1234"}, {"locality", "La Plata"},
@@ -173,5 +173,6 @@ class AltaDeSolicitudTest extends FlujoSolicitudTest {
         datos.put("event.detail.lng", -57.95);
         Element element = _get(GoogleCustomAutoComplete.class).getElement();
         element.getNode().getFeature(ElementListenerMap.class).fireEvent(new DomEvent(element, "place-selected", datos));
+        element.getNode().getFeature(ElementListenerMap.class).fireEvent(new DomEvent(element, "field-blurred", Json.createObject()));
     }
 }

@@ -681,9 +681,10 @@ public class S08SeleccionInmueble extends StepperComponent implements BeforeEnte
             }
         });
 
-        // This is the same reset as the clear button, run when the field loses focus.
+        // This is the same reset as the clear button, run when the field loses focus without a
+        // chosen place; a chosen place and its fields stay.
         direccionFormateada.addFieldBlurredListener(() -> {
-            if (getUI().isPresent()) {
+            if (getUI().isPresent() && direccionFormateada.getValue().isEmpty()) {
                 getUI().get().access(() -> {
                     direccionProvincia.clear();
                     direccionCiudad.clear();
