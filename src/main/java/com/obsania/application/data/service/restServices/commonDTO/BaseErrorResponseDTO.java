@@ -28,6 +28,18 @@ public class BaseErrorResponseDTO {
         }
     }
 
+    /**
+     * As leerDe, but a body that can't be read gives porDefecto, carrying the exception's message.
+     */
+    public static BaseErrorResponseDTO leerDe(WebClientResponseException ex, BaseErrorResponseDTO porDefecto) {
+        BaseErrorResponseDTO dto = leerDe(ex);
+        if (dto != null) {
+            return dto;
+        }
+        porDefecto.getErrorObject().setMessage(ex.getMessage());
+        return porDefecto;
+    }
+
     public ErrorObject getErrorObject() {
         return errorObject;
     }

@@ -83,11 +83,7 @@ public class CotizacionRCGetByMonedaRCServiceImpl implements Serializable, Cotiz
 
                 // A body that is empty or cannot be parsed as a BaseErrorResponseDTO falls back to
                 // the new DTO's own error object.
-                BaseErrorResponseDTO errorResponseDTO = BaseErrorResponseDTO.leerDe(responseException);
-                if (errorResponseDTO == null) {
-                    errorResponseDTO = responseDTO.getBaseErrorResponseDTO();
-                    errorResponseDTO.getErrorObject().setMessage(responseException.getMessage());
-                }
+                BaseErrorResponseDTO errorResponseDTO = BaseErrorResponseDTO.leerDe(responseException, responseDTO.getBaseErrorResponseDTO());
                 responseDTO.setValid(false);
                 // The code is read from the body's error object. Only 400 shows the backend
                 // message; any other code gets the generic text.

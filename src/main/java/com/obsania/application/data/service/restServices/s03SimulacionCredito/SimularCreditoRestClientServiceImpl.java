@@ -76,11 +76,7 @@ public class SimularCreditoRestClientServiceImpl implements Serializable, Simula
                 simularCreditoResponseDTO = new SimularCreditoResponseDTO();
                 WebClientResponseException ex = (WebClientResponseException) e;
                 HttpHeaders httpHeaders = ex.getHeaders();
-                BaseErrorResponseDTO baseErrorResponseDTO = BaseErrorResponseDTO.leerDe(ex);
-                if (baseErrorResponseDTO == null) {
-                    baseErrorResponseDTO = simularCreditoResponseDTO.getBaseErrorResponseDTO();
-                    baseErrorResponseDTO.getErrorObject().setMessage(ex.getMessage());
-                }
+                BaseErrorResponseDTO baseErrorResponseDTO = BaseErrorResponseDTO.leerDe(ex, simularCreditoResponseDTO.getBaseErrorResponseDTO());
                 simularCreditoResponseDTO.setValid(false);
                 // Only a backend error code of 400 shows the backend's message to the user. Any
                 // other code shows fixed text, while the full backend error object is still kept
@@ -180,11 +176,7 @@ public class SimularCreditoRestClientServiceImpl implements Serializable, Simula
                 reporteSimulacionResponseDTO = new ReporteCreditoResponseDTO();
                 WebClientResponseException ex = (WebClientResponseException) e;
                 HttpHeaders httpHeaders = ex.getHeaders();
-                BaseErrorResponseDTO baseErrorResponseDTO = BaseErrorResponseDTO.leerDe(ex);
-                if (baseErrorResponseDTO == null) {
-                    baseErrorResponseDTO = reporteSimulacionResponseDTO.getBaseErrorResponseDTO();
-                    baseErrorResponseDTO.getErrorObject().setMessage(ex.getMessage());
-                }
+                BaseErrorResponseDTO baseErrorResponseDTO = BaseErrorResponseDTO.leerDe(ex, reporteSimulacionResponseDTO.getBaseErrorResponseDTO());
                 reporteSimulacionResponseDTO.setValid(false);
                 reporteSimulacionResponseDTO.setMessage((baseErrorResponseDTO.getErrorObject().getCode() == 400) ? baseErrorResponseDTO.getErrorObject().getMessage() : "Se ha producido un error procesando la simulación.");
                 if (httpHeaders.containsKey("correlationid"))
